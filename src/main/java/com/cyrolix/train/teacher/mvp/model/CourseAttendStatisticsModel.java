@@ -1,0 +1,36 @@
+package com.cyrolix.train.teacher.mvp.model;
+
+/**
+ * Plain holder for a course attendance rate and its totals. It is not Parcelable, unlike the list
+ * models.
+ */
+public class CourseAttendStatisticsModel {
+
+    private double AttendRate;
+    private int    AttendCount;
+    private int    AbsenceCount;
+
+    public double getAttendRate() {
+        return AttendRate;
+    }
+
+    public void setAttendRate(double AttendRate) {
+        this.AttendRate = AttendRate;
+    }
+
+    public int getAttendCount() {
+        return AttendCount;
+    }
+
+    public void setAttendCount(int AttendCount) {
+        this.AttendCount = AttendCount;
+    }
+
+    public int getAbsenceCount() {
+        return AbsenceCount;
+    }
+
+    public void setAbsenceCount(int AbsenceCount) {
+        this.AbsenceCount = AbsenceCount;
+    }
+}
