@@ -3,6 +3,7 @@ package com.melvelor.common;
 import android.content.Context;
 import android.net.Uri;
 
+import com.cyrolix.train.common.base.ApiHttpSPUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -32,9 +33,9 @@ public class HttpUploadSign {
     public HttpUploadSign(Context context, String urlName, String appId, String secretKey) {
         mContext = context;
 
-        HttpSPUtils.put(context, "share_data_upload_info", HttpUploadSign.saveUrlName, urlName);
-        HttpSPUtils.put(context, "share_data_upload_info", HttpUploadSign.saveAppId, appId);
-        HttpSPUtils.put(context, "share_data_upload_info", HttpUploadSign.saveSecretKey, secretKey);
+        ApiHttpSPUtils.put(context, "share_data_upload_info", HttpUploadSign.saveUrlName, urlName);
+        ApiHttpSPUtils.put(context, "share_data_upload_info", HttpUploadSign.saveAppId, appId);
+        ApiHttpSPUtils.put(context, "share_data_upload_info", HttpUploadSign.saveSecretKey, secretKey);
 
         utils = new HttpUtils();
         String url = getAbsoluteApiUrl() ;
@@ -57,7 +58,7 @@ public class HttpUploadSign {
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(newtime);
                             long timeOff = calendar.getTimeInMillis() - (System.currentTimeMillis() - TimeZone.getDefault().getRawOffset());
-                            HttpSPUtils.put(mContext, "share_data_upload_info", HttpUploadSign.saveTimeOffTicks, timeOff+"");
+                            ApiHttpSPUtils.put(mContext, "share_data_upload_info", HttpUploadSign.saveTimeOffTicks, timeOff+"");
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -75,8 +76,8 @@ public class HttpUploadSign {
     }
 
     protected static String getAbsoluteApiUrl() {
-        String realApiUrl = HttpSPUtils.get(mContext, "share_data_upload_info", HttpUploadSign.saveUrlName, "").toString();
-        String appId = HttpSPUtils.get(mContext, "share_data_upload_info", HttpUploadSign.saveAppId, "").toString();
+        String realApiUrl = ApiHttpSPUtils.get(mContext, "share_data_upload_info", HttpUploadSign.saveUrlName, "").toString();
+        String appId = ApiHttpSPUtils.get(mContext, "share_data_upload_info", HttpUploadSign.saveAppId, "").toString();
 
         if (realApiUrl.isEmpty()) {
             return "";
@@ -101,7 +102,7 @@ public class HttpUploadSign {
             url = pathString.replace("/", "").replace("\\", "");
         }
 
-        url = HttpSPUtils.get( mContext, "share_data_upload_info",  HttpUploadSign.saveSecretKey, "").toString().toLowerCase() + url.toLowerCase();
+        url = ApiHttpSPUtils.get( mContext, "share_data_upload_info",  HttpUploadSign.saveSecretKey, "").toString().toLowerCase() + url.toLowerCase();
 
         return MD5(url);
     }
@@ -114,7 +115,7 @@ public class HttpUploadSign {
         }
 
         try {
-            String saveOffTicks = HttpSPUtils.get(mContext, "share_data_upload_info", HttpUploadSign.saveTimeOffTicks, "").toString();
+            String saveOffTicks = ApiHttpSPUtils.get(mContext, "share_data_upload_info", HttpUploadSign.saveTimeOffTicks, "").toString();
 
             if( saveOffTicks.isEmpty()) {
 
@@ -132,7 +133,7 @@ public class HttpUploadSign {
                 calendar.setTime(newtime);
                 long timeOff = calendar.getTimeInMillis() - (System.currentTimeMillis() - TimeZone.getDefault().getRawOffset());
 
-                HttpSPUtils.put(mContext, "share_data_upload_info", HttpUploadSign.saveTimeOffTicks, timeOff+"");
+                ApiHttpSPUtils.put(mContext, "share_data_upload_info", HttpUploadSign.saveTimeOffTicks, timeOff+"");
 
                 return timeOff;
             }else {
@@ -178,7 +179,7 @@ public class HttpUploadSign {
 
 
     public static String getAppid() {
-        return HttpSPUtils.get(mContext, "share_data_upload_info", HttpUploadSign.saveAppId, "").toString();
+        return ApiHttpSPUtils.get(mContext, "share_data_upload_info", HttpUploadSign.saveAppId, "").toString();
     }
 
     public static String sendPostSyncRequest(String methodName, RequestParams params) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.melvelor.common.HttpUploadSign;
 import com.melvelor.common.StreamTool;
 import com.melvelor.common.UploadFileModel;
-import com.melvelor.uploadmodel.UploadJsonDataModel;
+import com.cyrolix.train.common.upload.UploadJsonDataModel;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;

@@ -8,7 +8,7 @@ import com.melvelor.common.NetworkConnection;
 import com.melvelor.common.UploadFileModel;
 import com.melvelor.common.UploadFileSetting;
 import com.melvelor.common.UploadState;
-import com.melvelor.uploadmodel.UploadJsonDataModel;
+import com.cyrolix.train.common.upload.UploadJsonDataModel;
 
 /**
  * Compresses the image, then uploads the compressed copy chunk by chunk, using server-returned

@@ -8,7 +8,7 @@ import com.melvelor.common.UploadFileModel;
 import com.melvelor.common.UploadFileSetting;
 import com.melvelor.common.UploadState;
 import com.melvelor.convertvideo.VideoConvert;
-import com.melvelor.uploadmodel.UploadJsonDataModel;
+import com.cyrolix.train.common.upload.UploadJsonDataModel;
 
 /**
  * Uploads the original video in chunks like the image thread. When an add-conversion API is set,

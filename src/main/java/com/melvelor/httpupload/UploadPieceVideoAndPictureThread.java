@@ -7,7 +7,7 @@ import com.melvelor.common.NetworkConnection;
 import com.melvelor.common.UploadFileModel;
 import com.melvelor.common.UploadState;
 import com.melvelor.convertvideo.VideoConvert;
-import com.melvelor.uploadmodel.UploadJsonDataModel;
+import com.cyrolix.train.common.upload.UploadJsonDataModel;
 
 /**
  * @ClassName: UploadPieceVideoAndPictureThread

@@ -25,6 +25,7 @@ import com.cyrolix.train.upload.model.WriteLocalNetTaskModel;
 import com.cyrolix.train.upload.model.WriteNetLocalTopicFileModel;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -620,7 +621,7 @@ public class SqliteIOUtils {
 
 			db.insert("addBlogModel", null, values);
 
-			ArrayList<SectionModel> sections = model.getSections();
+			List<SectionModel> sections = model.getSections();
 
 			for (SectionModel item : sections) {
 				// A fresh ContentValues is used for each section, so only that section's keys are

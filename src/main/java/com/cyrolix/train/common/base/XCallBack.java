@@ -43,7 +43,7 @@ public abstract class XCallBack<T, G> extends RequestCallBack<T> {
 				} else {
 					// g must be non-null here. Its runtime class picks the parse type, and the
 					// parsed object then replaces it.
-					g = gson.fromJson(model.getData(), g.getClass());
+					g = (G) gson.fromJson(model.getData(), g.getClass());
 					onModelList(g);
 				}
 			}

@@ -29,8 +29,8 @@ public class HttpURLUploadPiece {
      * primitive copy: if it is true, nothing after the part header is written and null is
      * returned.
      */
-    public static com.melvelor.uploadmodel.UploadJsonDataModel upload(UploadFileModel modle, byte[] mFileByte, boolean isStop, boolean pieceLast) {
-        com.melvelor.uploadmodel.UploadJsonDataModel dataModel = null;
+    public static UploadJsonDataModel upload(UploadFileModel modle, byte[] mFileByte, boolean isStop, boolean pieceLast) {
+        UploadJsonDataModel dataModel = null;
         // The timestamp makes the boundary differ per call. It must be the same string in the
         // Content-Type header and in both delimiters.
         String BOUNDARY = "----------" + System.currentTimeMillis();
@@ -94,7 +94,7 @@ public class HttpURLUploadPiece {
                 // 获取Data对象
                 if (json.get("Data") != null) {
                     dataModel = gson.fromJson(json.getString("Data"),
-                            com.melvelor.uploadmodel.UploadJsonDataModel.class); // json转换成JavaBean
+                            UploadJsonDataModel.class); // json转换成JavaBean
                     // Data present but a status other than "1" still yields null.
                     if (!json.getString("ResponseStatus").equals("1") || null == dataModel) {
                         dataModel = null;

@@ -52,7 +52,7 @@ public class HttpURLUploadPieceImageThread extends HttpUploadThread {
             return;
         }
 
-        com.melvelor.uploadmodel.UploadJsonDataModel dataModel = null;
+        UploadJsonDataModel dataModel = null;
         mFile.setUploadState(UploadState.开始上传);
         mCallBack.startUpload(mFile.getBatchdId(), mFile);
 

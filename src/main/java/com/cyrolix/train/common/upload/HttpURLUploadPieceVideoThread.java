@@ -40,7 +40,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
             return;
         }
 
-        com.melvelor.uploadmodel.UploadJsonDataModel dataModel = null;
+        UploadJsonDataModel dataModel = null;
 
         if (!mFile.exists()) {
             mFile.setUploadState(UploadState.文件不存在);

@@ -1,0 +1,16 @@
+/*
+ * Part of the plain stand-in for WeChat's OpenSDK (com.tencent.mm.opensdk), which no registry serves
+ * and whose app cannot run here: only what the app's wxapi.WxLogin and wxapi.WXEntryActivity use.
+ * See openapi/WeChatStandIn for how sign-in is played.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/**
+ * Implemented by the app's WXEntryActivity: receives WeChat's response through IWXAPI.handleIntent.
+ */
+public interface IWXAPIEventHandler {
+
+    void onResp(BaseResp resp);
+}
