@@ -1173,8 +1173,7 @@ public class CourseFragment extends Fragment implements
             }
         }else{
             if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA )) {
-                EasyPermissions.requestPermissions(this, getString(R.string.please_permissions_camera),
-                        0, permissionsCAMERA);
+                requestPermissions(permissionsCAMERA, 0);
             }
         }
     }

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Set in onCreate and cleared in onDestroy or on the exiting back press, so it is null
      * whenever this activity is not live.
      */
-    public static AppCompatActivity instance;
+    public static MainActivity instance;
     /**
      * Counts back presses. It is reset to 0 two seconds after a first press.
      */

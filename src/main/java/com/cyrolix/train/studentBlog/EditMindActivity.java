@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -372,7 +373,7 @@ public class EditMindActivity extends ToolBarRetrunActivity implements EditMindA
      */
     private void fromEditModel(AddBlogModel blog) {
         ArrayList<PhoneImageModel> models = new ArrayList<>();
-        ArrayList<SectionModel> sections = blog.getSections();
+        List<SectionModel> sections = blog.getSections();
         int sectionType;
         for (SectionModel model : sections) {
             PhoneImageModel item = new PhoneImageModel();

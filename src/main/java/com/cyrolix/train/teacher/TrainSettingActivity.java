@@ -33,7 +33,7 @@ import com.cyrolix.train.common.eventmodel.EventData;
 import com.cyrolix.train.common.model.MenuModel;
 import com.cyrolix.train.common.theme.BaseActivity;
 import com.cyrolix.train.common.upload.FileUploadMethod;
-import com.cyrolix.train.common.upload.LGImgCompressor;
+import com.melvelor.common.LGImgCompressor;
 import com.cyrolix.train.common.upload.UploadFileServerPath;
 import com.cyrolix.train.common.upload.UploadJsonDataModel;
 import com.cyrolix.train.common.upload.xUtilsUpload;

@@ -1326,7 +1326,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (java.io.IOException | RuntimeException ex) {
             }
         }
         return bitmap;
