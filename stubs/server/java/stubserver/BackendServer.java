@@ -38,7 +38,9 @@ public final class BackendServer {
     static List<Part> parts() {
         return Arrays.<Part>asList(
                 new LoginPart(),   // soft info, server time, SMS codes, login, WeChat, identity check, tokens
-                new FilePart()     // chunked and whole uploads, video convert tasks, GET of stored files
+                new FilePart(),    // chunked and whole uploads, video convert tasks, GET of stored files
+                new CoursePart(),  // course tab: classes, courses, sign-in codes, reminders, notices, papers, follow practice
+                new DiscussPart()  // topics, albums, blogs, templates, comments, praises, collects
         );
     }
 
