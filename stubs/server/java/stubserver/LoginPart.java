@@ -198,18 +198,25 @@ public final class LoginPart implements Part {
         return r;
     }
 
-    /** POST api/Login/RefreshToken/{appId}/{sign}/{ts}, body RefreshTokenModel → the new token. */
+    /**
+     * POST api/Login/RefreshToken/{appId}/{sign}/{ts}, body RefreshTokenModel {OldToken, UserId,
+     * AppId, UserType (1 teacher, 0 student)} → the new token. UserId and UserType must be those
+     * of the token's user.
+     */
     Object refreshToken(Req req) {
         JsonObject m = req.jsonObject();
         String appId = str(m, "AppId");
         if (appId != null && !appId.isEmpty() && !appId.equals(req.common().soft.appId)) {
             return Reply.fail(Shared.INVALID_CLIENT, "unknown AppId " + appId);
         }
-        Sessions.Session s = req.store().sessions().refresh(trim(str(m, "OldToken")));
-        if (s == null) {
+        Sessions.Session old = req.store().sessions().find(trim(str(m, "OldToken")));
+        if (old == null) {
             return Reply.fail(Shared.NOT_LOGGED_IN, "token unknown or expired, log in again");
         }
-        return s.token;
+        if (!old.userId.equals(trim(str(m, "UserId"))) || integer(m, "UserType", -1) != (old.isTeacher() ? 1 : 0)) {
+            return Reply.fail(Shared.BAD_PARAM, "UserId/UserType are not those of the token's user");
+        }
+        return req.store().sessions().refresh(old.token).token;
     }
 
     /** POST api/Login/SignOut?studentId → true; ends the user's sessions. */

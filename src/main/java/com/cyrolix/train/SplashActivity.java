@@ -281,8 +281,8 @@ public class SplashActivity extends BaseActivity implements  EasyPermissions.Per
      * @param isTeacher
      */
     private void refreshToken(final boolean isTeacher) {
-        // The stored student id is sent as userId for teachers too. Any null value here ends the
-        // method without navigating.
+        // A teacher's id is sent as userId for teachers, the stored student id for students. Any
+        // null value here ends the method without navigating.
         String studentId = (String) ApiHttpSPUtils.get(BaseAppliaction.context, BaseAppliaction.context.getResources().getString(R.string.key_student), BaseAppliaction.context.getResources().getString(R.string.key_value_student_Id), "");
         String appId = LocalRescources.getInstance().getAppId();
         String oldToken = LocalRescources.getInstance().getAccessToken();
@@ -297,7 +297,7 @@ public class SplashActivity extends BaseActivity implements  EasyPermissions.Per
         refreshTokenModel.setAppId(appId);
         refreshTokenModel.setOldToken(oldToken);
         refreshTokenModel.setUserType(isTeacher ? 1 : 0);
-        refreshTokenModel.setUserId(studentId);
+        refreshTokenModel.setUserId(isTeacher ? GlobalTeacherRes.getInstance().getTeacherId() : studentId);
         try {
             HttpUtil httpUtil = new HttpUtil();
             Gson gson = new Gson();

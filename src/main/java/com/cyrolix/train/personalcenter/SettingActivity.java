@@ -113,7 +113,7 @@ public class SettingActivity extends ToolBarRetrunActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_sign_out:
-                SignOut();
+                signOutURL();
                 break;
             case R.id.rt_cache:
                 //清除缓存

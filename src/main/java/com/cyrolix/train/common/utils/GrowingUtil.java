@@ -136,11 +136,12 @@ public class GrowingUtil {
     AlertDialog alert = null;
 
     /**
-     * The dialog is built once and reused until closeDialog clears it. Its button acts on the
-     * activity passed when it was built.
+     * The dialog is built for the activity passed and reused while that activity asks again, until
+     * closeDialog clears it. Its button acts on the activity passed when it was built.
      */
     public void isPromptGoLogin(Activity mActivity) {
-        if(alert==null){
+        if(alert==null || this.mActivity!=mActivity){
+            this.mActivity = mActivity;
             alert = new AlertDialog.Builder(mActivity).setMessage("用户未登录，是否到登录界面重新登录？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override

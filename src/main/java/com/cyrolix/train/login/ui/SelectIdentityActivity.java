@@ -165,6 +165,7 @@ public class SelectIdentityActivity extends BaseActivity implements View.OnClick
      * 微信登录
      */
     private void WXLogin() {
+        LocalRescources.getInstance().setIsTeacher(false);
         WxLogin.longWx();
     }
 
