@@ -1150,14 +1150,10 @@ public final class DiscussPart implements Part {
 
     /** The course tables of the course part's seed (read only: id, name, termId, classIds, day, from). */
     private static List<JsonObject> courses(Store store) {
+        // the course part's live data (CoursePartData, the same keys as the seed), not the raw seed
         List<JsonObject> l = new ArrayList<>();
-        JsonElement e = store.section("course").get("courses");
-        if (e != null && e.isJsonArray()) {
-            for (JsonElement c : e.getAsJsonArray()) {
-                if (c.isJsonObject()) {
-                    l.add(c.getAsJsonObject());
-                }
-            }
+        for (CoursePartData.Course c : CoursePartData.of(store).courses) {
+            l.add(Shared.GSON.toJsonTree(c).getAsJsonObject());
         }
         return l;
     }

@@ -173,8 +173,9 @@ public class CheckInListActivity extends ToolBarRetrunActivity implements View.O
                             Gson gson = new Gson();
                             ArrayList<SignInModel> models = gson.fromJson(httpResultModel.getData(), new TypeToken<ArrayList<SignInModel>>() {
                             }.getType());
-                            // An empty list updates neither the adapter nor the signed-in count.
-                            if (models != null && models.size() > 0) {
+                            // An empty list (nobody of that class signed in) clears the list and
+                            // shows a count of 0.
+                            if (models != null) {
                                 initSignInModels(models);
                             }
                         } else if (statusCode == 4) {

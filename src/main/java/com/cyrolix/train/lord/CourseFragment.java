@@ -468,10 +468,12 @@ public class CourseFragment extends Fragment implements
                         if (dicModelList!=null&&dicModelList.size()>0){
                             initNoReadNews(dicModelList,isFirst);
                         }else{
-                            // An empty unread list clears any unread items shown before.
+                            // An empty unread list clears any unread items shown before, and
+                            // with them the notice red dot.
                             if (mNewsAdpater!=null){
                                 mNewsAdpater.delItemModels();
                             }
+                            mImgInfromationPrompt.setVisibility(View.GONE);
                         }
                     }else if (httpResultModel.getResponseStatus()==4){
                         GrowingUtil.getInstance().isPromptGoLogin(getActivity());

@@ -140,21 +140,26 @@ public class CourseInputCodeActivity extends ToolBarRetrunActivity implements Vi
                                                 closeSoftKeybord(mEditInputCode, CourseInputCodeActivity.this);
 
                                                 String signCode = httpResultModel.getData();
-                                                // Stays -1 for any code other than "0" to "3", so no
-                                                // toast is shown. A null code makes the string
+                                                // AddSignIn answers "0" already signed in, "1" signed
+                                                // in, "2" failed, "3" unknown code, "4" another
+                                                // course's code, "5" course over (the codes
+                                                // CourseFragment reads); any other code stays -1, so
+                                                // no toast is shown. A null code makes the string
                                                 // switch throw NullPointerException.
                                                 int signCodeValue = -1;
                                                 switch (signCode) {
-                                                    case "0":
+                                                    case "3":
+                                                    case "4":
                                                         signCodeValue = 0;
                                                         break;
-                                                    case "1":
+                                                    case "0":
                                                         signCodeValue = 1;
                                                         break;
-                                                    case "2":
+                                                    case "1":
                                                         signCodeValue = 2;
                                                         break;
-                                                    case "3":
+                                                    case "2":
+                                                    case "5":
                                                         signCodeValue = 3;
                                                         break;
                                                 }

@@ -23,11 +23,11 @@ public class CourseCheckInListAdapter extends RecyclerView.Adapter<CourseCheckIn
     private ArrayList<SignInModel> mSignInModels = new ArrayList<SignInModel>();
 
     /**
-     * Replaces the whole list rather than appending. A null or empty argument is ignored, so the
-     * previous rows remain and the list can never be cleared this way.
+     * Replaces the whole list rather than appending. A null argument is ignored; an empty one
+     * clears the list (a class in which nobody signed in).
      */
     public void addModels(ArrayList<SignInModel> mSignInModels) {
-        if (mSignInModels == null || mSignInModels.size() == 0) {
+        if (mSignInModels == null) {
             return;
         }
         this.mSignInModels.clear();

@@ -219,7 +219,8 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                 break;
             case "TYPE_TOPIC_LIST":
                 // Reloads the first topic page and replaces the list (type false), dropping any
-                // pages added by load-more.
+                // pages added by load-more, so load-more starts again after the first page.
+                onPageCont = 0;
                 getCourseTableTopicList(mCourseTableModel.getId(),"0",false);
                 break;
             default:
@@ -809,7 +810,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
     }
 
     private void initTopicModels(ArrayList<TopicModel> caseItem, boolean isType) {
-        if (caseItem == null && caseItem.size() == 0){
+        if (caseItem == null || caseItem.size() == 0){
             if (isType){
                 ToastUtils.toastMsg("没有更多数据");
             }
@@ -951,7 +952,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                 return;
             }
             AddSignInModel addSignInModel = new AddSignInModel();
-            addSignInModel.setCourseTableId(mCourseId);
+            addSignInModel.setCourseTableId(mCourseTypeId);
             addSignInModel.setStudentId(mLoginStudentId);
             addSignInModel.setQrCode(qrCode);
             Gson gson = new Gson();
@@ -980,16 +981,18 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                         HttpResultModel caseModel = HttpResultInfo.strToHttpResultModel(str);
                         if (caseModel.getResponseStatus() == 1) {
                             String num = caseModel.getData();
-                            // Data carries a result code: "0" bad code, "1" already signed in, "2"
-                            // success, "3" failure. Any other value shows nothing.
+                            // Data carries a result code: "0" already signed in, "1" success, "2"
+                            // failure, "3" unknown code, "4" another course's code, "5" course
+                            // over. Any other value shows nothing.
                             switch (num){
-                                case "0":
+                                case "3":
+                                case "4":
                                     ToastUtils.toastMsg("编号有误");
                                     break;
-                                case "1":
+                                case "0":
                                     ToastUtils.toastMsg("已签到");
                                     break;
-                                case "2":
+                                case "1":
                                     // This activity is registered too, so it also receives this
                                     // event, which calls getCourseModel; the direct call below
                                     // reloads the header so the scan button and labels leave the
@@ -998,7 +1001,8 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                                     ToastUtils.toastMsg("签到成功");
                                     getCourseModel();
                                     break;
-                                case "3":
+                                case "2":
+                                case "5":
                                     ToastUtils.toastMsg("签到失败");
                                     break;
                             }
@@ -1492,6 +1496,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
         if (mCourseTableModel != null){
             getCourseModel();
             getCourseTableDetail();
+            onPageCont = 0;
             getCourseTableTopicList(mCourseTableModel.getId(),"0",false);
         }
     }
@@ -1513,10 +1518,10 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
         closeRefresh();
-        // Load-more only fires once the list holds more than 20 items. The first page is always
-        // fetched as "0", so the first load-more asks for page "1" (onPageCont 0 becomes 1); with
-        // 20 or fewer items the spinner just closes.
-        if (mTopicPictureAdapter != null && mTopicPictureAdapter.getItemCount() > 20 ){
+        // Load-more only fires once the list holds a full page (20 items) or more. The first page
+        // is always fetched as "0", so the first load-more asks for page "1" (onPageCont 0 becomes
+        // 1); with fewer than 20 items the spinner just closes.
+        if (mTopicPictureAdapter != null && mTopicPictureAdapter.getItemCount() >= 20 ){
             onPageCont = onPageCont + 1;
             getCourseTableTopicList(mCourseTableModel.getId(),onPageCont+"",true);
         }

@@ -113,9 +113,9 @@ public class CoursePromptActivity extends ToolBarRetrunActivity implements OnRef
                         }.getType());
 
                         // An empty or null page leaves the adapter untouched. During load-more it
-                        // shows a toast instead.
+                        // shows a toast instead. The empty view shows while the list has no notice.
+                        mRecyclerviewPrompt.setEmptyView(mReNull);
                         if (resultModels != null && resultModels.size() > 0) {
-                            mRecyclerviewPrompt.setEmptyView(mReNull);
                             if (isLoadMore) {
                                 changeMessgeModels(resultModels);
                             } else {
