@@ -40,7 +40,10 @@ public final class BackendServer {
                 new LoginPart(),   // soft info, server time, SMS codes, login, WeChat, identity check, tokens
                 new FilePart(),    // chunked and whole uploads, video convert tasks, GET of stored files
                 new CoursePart(),  // course tab: classes, courses, sign-in codes, reminders, notices, papers, follow practice
-                new DiscussPart()  // topics, albums, blogs, templates, comments, praises, collects
+                new DiscussPart(),  // topics, albums, blogs, templates, comments, praises, collects
+                new PersonalPart(), // contacts, profile, counts, points, rankings, feedback
+                new PersonalPartJobs(), // training jobs and return jobs with their files
+                new TeacherPart()      // teacher: classes, attendance, timetable, class students, jobs and grades
         );
     }
 

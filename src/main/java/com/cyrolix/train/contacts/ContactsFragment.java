@@ -365,7 +365,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
                         ArrayList<ContactModel> array = gson.fromJson(data, new TypeToken<ArrayList<ContactModel>>() {
                         }.getType());
                         if (array != null && array.size() > 0) {
-                            mRecyclerView.setVisibility(View.VISIBLE);
+                            mRecyclerviewContactList.setVisibility(View.VISIBLE);
                             // Only a fresh load replaces the in-memory list and writes it to the
                             // database. Load-more pages are appended in memory only, so the cache
                             // holds just the first page.
@@ -382,7 +382,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
                             // page that just arrived.
                             PinyinSorting(mContactModels);//拼音排序数据
                         }else{
-                            mRecyclerView.setVisibility(View.GONE);
+                            mRecyclerviewContactList.setVisibility(View.GONE);
                         }
                     } else if (model.getResponseStatus() == 4) {
                         GrowingUtil.getInstance().isPromptGoLogin(getActivity());

@@ -91,6 +91,7 @@ public class AddFeedBackActivity extends ToolBarRetrunActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isContentLegth();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

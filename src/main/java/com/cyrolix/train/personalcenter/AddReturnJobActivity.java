@@ -569,6 +569,9 @@ public class AddReturnJobActivity extends ToolBarRetrunActivity implements View.
                 }
                 mAdapter.removeModel(id);
             }
+            if (editHashMap != null && editHashMap.size() > 0 && editHashMap.containsKey(id)) {
+                editHashMap.remove(id);
+            }
         }
     }
 

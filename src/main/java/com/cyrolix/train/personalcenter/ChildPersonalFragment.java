@@ -56,10 +56,9 @@ public class ChildPersonalFragment extends BaseFragment implements TopicPictureA
     private ArrayList<TopicModel> mTopicModels;
     private TopicPictureAdapter mAdapter;
     /**
-     * Static, so every instance shares it; the last onCreateView that reads arguments decides the
-     * type for all of them.
+     * This tab's list type (1 own, 2 collected, 3 involved), read from the arguments.
      */
-    private static int mType;
+    private int mType;
     private String studentId;
     private boolean mHasLoadedOnce;
     private boolean isPrepared;

@@ -275,9 +275,8 @@ public class PersonalCenterFragment extends BaseActivity implements View.OnClick
     private void RefreshTabChild() {
         mFragments.clear();
         for (int i = 0; i < 3; i++) {
-            // The three child lists use types 1 to 3 and the logged-in student id from
-            // LocalRescources, not the studentId extra.
-            ChildPersonalFragment readBlogListFragment = ChildPersonalFragment.getIntensce((i + 1), LocalRescources.getInstance().getStduentId());
+            // The three child lists use types 1 to 3 and the studentId extra.
+            ChildPersonalFragment readBlogListFragment = ChildPersonalFragment.getIntensce((i + 1), studentId);
             readBlogListFragment.setItemIndex(this);
             mFragments.add(readBlogListFragment);
         }
@@ -406,7 +405,7 @@ public class PersonalCenterFragment extends BaseActivity implements View.OnClick
         }
     }
     /**
-     * Reaches into TabLayout's private field "mTabStrip" by reflection and gives every tab view
+     * Reaches into TabLayout's private field "slidingTabIndicator" by reflection and gives every tab view
      * equal weight plus side margins in dip. Example: 40 dip on a density of 2.0 becomes 80 px.
      * The int cast truncates fractional pixels. Metrics come from the system resources, not this
      * activity's.
@@ -415,7 +414,7 @@ public class PersonalCenterFragment extends BaseActivity implements View.OnClick
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

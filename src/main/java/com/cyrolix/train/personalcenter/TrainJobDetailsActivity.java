@@ -377,7 +377,7 @@ public class TrainJobDetailsActivity extends BaseActivity implements View.OnClic
                         if (model.isB()) {
                             ToastUtils.toastMsg("删除成功");
                             //刷新界面
-                            EventBusModel eventBusModel = new EventBusModel();
+                            MessageEvent eventBusModel = new MessageEvent();
                             // Posted by enum ordinal, the same way subscribers compare types. This
                             // screen then reloads directly instead of waiting for an event.
                             eventBusModel.setType(E_Eventbus_Type.删除作业成功.ordinal());

@@ -116,11 +116,12 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
         mRecyclerviewContactList.setLayoutManager(manager);
         mRecyclerviewContactList.setHasFixedSize(true);
         contactAdapter = new PhoneContactAdapter(this);
+        // A refresh replaces the adapter: the old sticky header, bound to the old adapter, goes
+        // first, so the one added below reads the new list.
+        mRecyclerviewContactList.removeItemDecoration(decoration);
         decoration = new StickyHeaderDecoration(contactAdapter);
         mRecyclerviewContactList.setAdapter(contactAdapter);
         contactAdapter.setUserType(1);
-        // Only the first call adds the sticky header. Calls from onRefresh find one already
-        // attached and add none, so headers are not drawn twice.
         if(mRecyclerviewContactList.getItemDecorationCount()==0){
             mRecyclerviewContactList.addItemDecoration(decoration);
         }
@@ -131,12 +132,11 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
         contactAdapterT = new PhoneContactAdapter(this);
         contactAdapterT.setUserType(1);
 
+        mRecyclerView.removeItemDecoration(decorationT);
         decorationT = new StickyHeaderDecoration(contactAdapterT);
         mRecyclerView.setAdapter(contactAdapterT);
 
-        mRecyclerView.removeItemDecoration(decorationT);
-        // Same guard as the student list: at most one decoration on the teacher list however often
-        // initData runs.
+        // Same as the student list: one decoration on the teacher list, bound to its new adapter.
         if(mRecyclerView.getItemDecorationCount()==0){
             mRecyclerView.addItemDecoration(decorationT);
         }

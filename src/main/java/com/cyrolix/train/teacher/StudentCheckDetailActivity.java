@@ -81,9 +81,9 @@ public class StudentCheckDetailActivity extends BaseActivity implements View.OnC
             public void postUpdateSignIn(boolean isSuccess) {
                 if (isSuccess) {
                     ToastUtils.toastMsg("补签成功", StudentCheckDetailActivity.this);
-                    // After a successful make-up sign-in, attendance is requested again so the
-                    // counts and list refresh.
-                    initData();
+                    // After a successful make-up sign-in, attendance of the date on screen is
+                    // requested again so the counts and list refresh.
+                    iTeacherPresenter.getStuCourseAttendDetail(GlobalTeacherRes.getInstance().getTermId(), studentId, selDate);
                 } else {
                     ToastUtils.toastMsg("补签失败", StudentCheckDetailActivity.this);
                 }

@@ -761,8 +761,7 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
     }
 
     /**
-     * An update reports through iTeacherView.insertStudentInfo, so the view gets the same callback
-     * for insert and update.
+     * An update reports through iTeacherView.updateStudentMessage.
      */
     @Override
     public void updateStudentMessage(String id, String name, String phone, String className, String registTime) {
@@ -781,7 +780,7 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
             public void onXSuccess(String t) {
                 MsgModel msgModel = mGson.fromJson(t, new TypeToken<MsgModel>() {
                 }.getType());
-                iTeacherView.insertStudentInfo(msgModel);
+                iTeacherView.updateStudentMessage(msgModel);
             }
 
             @Override
