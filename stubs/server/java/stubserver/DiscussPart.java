@@ -205,25 +205,29 @@ public final class DiscussPart implements Part {
         return l;
     }
 
-    /** GET api/Topic/GetMyTopicList?studentId&pageIndex&onePageCount → [TopicModel]: what I published. */
+    /**
+     * GET api/Topic/GetMyTopicList?studentId&pageIndex&onePageCount → [TopicModel]: what that student
+     * published (a classmate's home page asks with the classmate's id); the signed-in user stays the
+     * viewer for IsPraise/IsCollect. The collected and involved lists below go the same way.
+     */
     Object myTopicList(Req req) {
         DiscussPartData d = data(req);
-        String viewer = viewer(req, "studentId");
-        return topicModels(req, d, page(req, mine(d, viewer)), viewer);
+        String viewer = req.userId();
+        return topicModels(req, d, page(req, mine(d, whose(req))), viewer);
     }
 
     /** GET api/Topic/GetCollectedTopicList?studentId&pageIndex&onePageCount → [TopicModel], newest collect first. */
     Object collectedTopicList(Req req) {
         DiscussPartData d = data(req);
-        String viewer = viewer(req, "studentId");
-        return topicModels(req, d, page(req, collected(d, viewer)), viewer);
+        String viewer = req.userId();
+        return topicModels(req, d, page(req, collected(d, whose(req))), viewer);
     }
 
     /** GET api/Topic/GetInvolvedTopicList?studentId&pageIndex&onePageCount → [TopicModel]: others' items I commented on. */
     Object involvedTopicList(Req req) {
         DiscussPartData d = data(req);
-        String viewer = viewer(req, "studentId");
-        return topicModels(req, d, page(req, involved(d, viewer)), viewer);
+        String viewer = req.userId();
+        return topicModels(req, d, page(req, involved(d, whose(req))), viewer);
     }
 
     /** GET api/Topic/GetOthersTopicList?studentId(me)&othersId&pageIndex&onePageCount → [TopicModel]. */
@@ -1199,6 +1203,18 @@ public final class DiscussPart implements Part {
     /** The signed-in user; a parameter naming someone else is refused (status 2). */
     private static String viewer(Req req, String name) {
         return self(req, req.query(name));
+    }
+
+    /** The student whose list is asked for: any known student, the signed-in user when none is given. */
+    private static String whose(Req req) {
+        String g = param(req, "studentId");
+        if (g.isEmpty()) {
+            return req.userId();
+        }
+        if (req.common().student(g) == null) {
+            throw Reply.failure(Shared.BAD_PARAM, "student id " + g + " is unknown");
+        }
+        return g;
     }
 
     /** The signed-in user, checked against the id the app sent (if it sent one). */

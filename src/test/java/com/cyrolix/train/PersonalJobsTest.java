@@ -46,7 +46,6 @@ import com.cyrolix.train.common.base.PreviewPhotoView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -204,23 +203,8 @@ public class PersonalJobsTest {
         assertTrue(waitFor(() -> city.getText().toString().contains("南山区")));
         assertEquals("王芳", ((TextView) home.findViewById(R.id.tv_personal_name)).getText().toString());
         assertEquals("地区：广东省 深圳市 南山区", city.getText().toString());
-        // the tabs list the classmate's topics; the discussion part of the stand-in must serve
-        // another student's lists for that (see /work/tools/requests.md)
-        assertTrue(waitFor(() -> !theirLists().isEmpty()));
-        Assume.assumeFalse("DiscussPart answers status 2 to GetMyTopicList?studentId=<a classmate>",
-                theirLists().stream().anyMatch(r -> r.status == 2));
+        // the tabs list the classmate's topics
         assertTrue(waitFor(() -> shownTopics(home).stream().anyMatch(t -> t.contains("反思今天的观摩课"))));
-    }
-
-    /** The topic-list requests made for stu-3 (whose home page the classmate test opens). */
-    private static List<stubserver.LogBook.Request> theirLists() {
-        List<stubserver.LogBook.Request> l = new ArrayList<>();
-        for (stubserver.LogBook.Request r : backend.log().requests("GetMyTopicList")) {
-            if (r.query.contains("studentId=stu-3")) {
-                l.add(r);
-            }
-        }
-        return l;
     }
 
     // ================================================================ 2. "我的"

@@ -354,7 +354,7 @@ public class TopicFragment extends BaseFragment implements TopicPictureAdapter.I
                             // is exactly the string "true". Other data shows a failure toast.
                             if (model.getData().equals("true")) {
                                 if (mTopicPictureAdapter != null) {
-                                    mTopicPictureAdapter.deleteItem(mIndex);
+                                    mTopicPictureAdapter.deleteItem(mPositon);
                                 }
                                 ToastUtils.toastMsg("删除成功");
                             } else {
@@ -387,7 +387,7 @@ public class TopicFragment extends BaseFragment implements TopicPictureAdapter.I
                         if (model.getResponseStatus() == 1) {
                             if (model.getData().equals("true")) {
                                 if (mTopicPictureAdapter != null) {
-                                    mTopicPictureAdapter.deleteItem(mIndex);
+                                    mTopicPictureAdapter.deleteItem(mPositon);
                                 }
                                 ToastUtils.toastMsg("删除成功");
                             } else {

@@ -127,6 +127,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
      * @param isHead
      */
     private void getTopicComments(String blogID, final boolean isHead) {
+        if (!isHead) onPageNum = 0; // every load but load-more starts from the first page
         if (blogID != null && !blogID.isEmpty()) {
             String studentId = LocalRescources.getInstance().getStduentId();
             if (studentId != null && !studentId.isEmpty()) {
@@ -246,7 +247,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
         switch (v.getId()) {
             case R.id.btn_article_comment_send:
                 // Disabled until the post callback answers, so a second tap cannot send the same
-                // comment twice. onSuccess and onFailure re-enable it.
+                // comment twice. onSuccess, onFailure and the empty-text refusal re-enable it.
                 mBtnArticleCommentSend.setEnabled(false);
                 putAwayKeyboard();
                 postAddComment();
@@ -262,6 +263,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
             String commentContent = mEtArticleCommentContent.getText().toString().trim();
             if (commentContent == null || commentContent.isEmpty()) {
                 ToastUtils.toastMsg("请输入内容");
+                mBtnArticleCommentSend.setEnabled(true);
                 return;
             }
             AddCommentModel mAddCommentModel = new AddCommentModel();
@@ -338,7 +340,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
                                         EventBus.getDefault().post(eventBusModel);
                                     }
                                     // The keyboard is closed and the list is reloaded from page
-                                    // 0's request, with the page index left unchanged.
+                                    // 0.
                                     KeyBoardUtils.closeKeybord(mEtArticleCommentContent, BlogCommentActivity.this);
                                     if (mBlogID != null) {
                                         getTopicComments(mBlogID, false);

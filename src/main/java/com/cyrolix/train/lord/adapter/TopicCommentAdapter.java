@@ -138,11 +138,13 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<TopicCommentAdapte
                     String sId1 = LocalRescources.getInstance().getStduentId();
                     // Long press is reported only for the current student's own comments.
                     // getStudentId must not be null here.
-                    if (sId.equals(sId1))
+                    if (sId.equals(sId1)) {
                         mListencer.itemLongClick(model.getId());
+                        return true;
+                    }
                 }
-                // Returning false leaves the long press unconsumed, so the click listener above
-                // can also fire when the finger lifts.
+                // A long press on the student's own comment is consumed, so lifting the finger
+                // does not also fire the click listener above; elsewhere it is left unconsumed.
                 return false;
             }
         });
@@ -323,8 +325,10 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<TopicCommentAdapte
         public boolean onLongClick(View v) {
             if (mListencer != null) {
                 ReplyModel model = (ReplyModel) v.getTag();
-                if (model != null && model.getStudentId().equals(LocalRescources.getInstance().getStduentId()))
+                if (model != null && model.getStudentId().equals(LocalRescources.getInstance().getStduentId())) {
                     mListencer.childItemLogClick(v);
+                    return true;
+                }
             }
             return false;
         }

@@ -55,8 +55,8 @@ public class TopicPraiseListAdapter extends RecyclerView.Adapter<TopicPraiseList
         // A missing name is shown as an empty string.
         holder.mTvGoodListItemName.setText(studentName == null ? "" : studentName);
         // addTime is used without a null check, so every model needs a non-null add time. The "T"
-        // characters are stripped before DateUtil reads the value.
-        addTime = addTime.replaceAll("T", "");
+        // between date and time becomes a space before DateUtil reads the value.
+        addTime = addTime.replaceAll("T", " ");
         // The age is measured against the device clock at bind time, so it only changes when the
         // row is bound again.
         String lastUpdateTime = DateUtil.getLastUpdateTime(System.currentTimeMillis(), addTime);

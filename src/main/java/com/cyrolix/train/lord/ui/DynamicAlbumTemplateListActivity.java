@@ -103,8 +103,8 @@ public class DynamicAlbumTemplateListActivity extends ToolBarRetrunActivity impl
     }
 
     /**
-     * Picks the page offset. Refresh or an empty adapter starts at 0. Otherwise it starts at size
-     * + 1, e.g. 20 loaded items give startNum 21.
+     * Picks the page (0-based page number). Refresh or an empty adapter starts at 0. Otherwise it
+     * is the page after those loaded, e.g. 20 loaded items give startNum 1.
      */
     private void getData() {
         ArrayList<DynamicAlbumTemplateModel> models=mAdapter.getModels();
@@ -113,7 +113,7 @@ public class DynamicAlbumTemplateListActivity extends ToolBarRetrunActivity impl
             if (isRefresh){
                 startNum=0;
             }else{
-                startNum=models.size()+1;
+                startNum=models.size()/ONCE_LOAD;
             }
         }else {
             startNum=0;

@@ -296,6 +296,7 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
      */
     private void getTopicComments(String topicId, final boolean isReset) {
         if (topicId == null || topicId.isEmpty()) return;
+        if (!isReset) onPageNum = 0; // every load but load-more starts from the first page
         String stduentId = LocalRescources.getInstance().getStduentId();
         if (stduentId == null || stduentId.isEmpty()) {
             return;
