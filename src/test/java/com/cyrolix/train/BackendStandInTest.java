@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -71,16 +70,13 @@ public class BackendStandInTest {
     public void aPhotoAndAVideoArriveWholeAndTheVideoIsConverted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestSupport.signInStudent("stu-1");
-        File photo = new File(app.getFilesDir(), "photo.jpg");
         int[] pixels = new int[2000 * 1500];
         for (int i = 0; i < pixels.length; i++) {
             int x = i % 2000, y = i / 2000;
             pixels[i] = 0xff000000 | (x * 255 / 2000) << 16 | (y * 255 / 1500) << 8 | ((x ^ y) & 0xff);
         }
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 2000, 1500, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File photo = TestSupport.jpeg(new File(app.getFilesDir(), "photo.jpg"),
+                Bitmap.createBitmap(pixels, 2000, 1500, Bitmap.Config.ARGB_8888), 95);
         byte[] video = new byte[350_000];
         new Random(7).nextBytes(video);
         File videoFile = new File(app.getFilesDir(), "clip.mp4");

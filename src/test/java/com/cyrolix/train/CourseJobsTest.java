@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyrolix.train.common.base.ApiHttpSPUtils;
 import com.cyrolix.train.common.model.MessageEvent;
 import com.cyrolix.train.login.model.E_Eventbus_Type;
 import com.cyrolix.train.lord.CourseFragment;
@@ -41,10 +40,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +78,7 @@ public class CourseJobsTest {
 
     private static final AtomicInteger SEQ = new AtomicInteger();
     private static BackendServer backend;
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final TestSupport.OpenScreens started = new TestSupport.OpenScreens();
 
     @BeforeClass
     public static void startBackend() {
@@ -98,14 +95,7 @@ public class CourseJobsTest {
 
     @After
     public void closeScreens() {
-        // Screens left alive stay subscribed to EventBus (a process-wide singleton) into later tests.
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished or destroyed by the test itself
-            }
-        }
+        started.closeAll();
     }
 
     // ================================================================ jobs
@@ -152,7 +142,7 @@ public class CourseJobsTest {
         LocalDateTime now = backend.store().now();
         addCourse(w, w.clazz.id, "一班的课", now.plusMinutes(90), now.plusMinutes(150));
         addCourse(w, other.id, "二班的课", now.plusMinutes(100), now.plusMinutes(160));
-        storeStudentPref(R.string.key_value_sel_class_Id, other.id);
+        TestSupport.putStudentPref(R.string.key_value_sel_class_Id, other.id);
         MainActivity main = startMain(w);
         CourseFragment tab = courseTab(main);
         TextView title = tab.getView().findViewById(R.id.txt_semester_information);
@@ -925,18 +915,13 @@ public class CourseJobsTest {
 
     private MainActivity startMain(World w) {
         TestSupport.signInStudent(w.student.id);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        started.add(c);
-        idle();
-        return c.get();
+        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     private <A extends Activity> A start(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
+        A a = started.open(type, intent);
         idle();
-        return c.get();
+        return a;
     }
 
     private static CourseFragment courseTab(MainActivity main) {
@@ -946,11 +931,6 @@ public class CourseJobsTest {
             }
         }
         throw new AssertionError("no course tab");
-    }
-
-    private static void storeStudentPref(int key, String value) {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiHttpSPUtils.put(app, app.getString(R.string.key_student), app.getString(key), value);
     }
 
     private static String studentPref(int key) {
@@ -980,23 +960,10 @@ public class CourseJobsTest {
             layOut((RecyclerView) root);
         }
         StringBuilder sb = new StringBuilder();
-        collect(root, sb);
+        for (String text : TestSupport.shownTexts(root)) {
+            sb.append(text).append('\n');
+        }
         return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), sb);
-            }
-        }
     }
 
     /** The row of a list that shows this text, or null. */

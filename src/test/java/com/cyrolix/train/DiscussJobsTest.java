@@ -4,18 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -27,7 +21,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyrolix.train.common.base.ApiHttpSPUtils;
 import com.cyrolix.train.common.base.LocalRescources;
 import com.cyrolix.train.db.SqliteIOUtils;
 import com.cyrolix.train.lord.DiscussFragment;
@@ -53,7 +46,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,11 +56,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import stubserver.BackendServer;
@@ -88,14 +81,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The jobs of the discussion tab and of the screens it opens (topics, comments, likes and
  * collects, blogs, photo albums, uploads, the photo viewer), driven through the app's screens
  * against the backend stand-in. Photos "on the phone" are picture files in a media store that
- * stands in for the phone's (PhoneGallery below), which the app reads through PhoneImageDAL.
+ * stands in for the phone's (TestSupport.PhoneGallery), which the app reads through PhoneImageDAL.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscussJobsTest {
 
     private static BackendServer backend;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final TestSupport.OpenScreens opened = new TestSupport.OpenScreens();
 
     @BeforeClass
     public static void startBackend() {
@@ -114,25 +107,12 @@ public class DiscussJobsTest {
         GlobalModel.getInstance().setTopicTypeModels(null);
         GlobalModel.getInstance().setSelTopicTypeId(null);
         GlobalModel.getInstance().setDicModel(null);
-        for (Class<?> singleton : new Class<?>[]{com.cyrolix.train.upload.HttpUploadManage.class, com.melvelor.common.LGImgCompressor.class}) {
-            for (java.lang.reflect.Field f : singleton.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == singleton) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        TestSupport.dropSingletons(com.cyrolix.train.upload.HttpUploadManage.class, com.melvelor.common.LGImgCompressor.class);
     }
 
     @After
     public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // finished by the app already
-            }
-        }
+        opened.closeAll();
         settle();
     }
 
@@ -872,10 +852,7 @@ public class DiscussJobsTest {
     @SuppressWarnings("unchecked")
     private <T extends Activity> ActivityController<T> controller(Intent intent) {
         try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(type, intent);
-            opened.add(c);
-            return c;
+            return opened.controller((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -957,15 +934,11 @@ public class DiscussJobsTest {
     }
 
     /** The text of a view in the row at this position, bound by the list's adapter. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static String rowText(RecyclerView list, int position, int viewId) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        if (position >= adapter.getItemCount()) {
+        if (position >= list.getAdapter().getItemCount()) {
             return null;
         }
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+        return ((TextView) TestSupport.boundRow(list, position).findViewById(viewId)).getText().toString();
     }
 
     /** The row at this position as the list lays it out (scrolled to it). */
@@ -976,8 +949,7 @@ public class DiscussJobsTest {
         if (holder == null) {
             // not in a laid-out window (a popup's list): lay it out here
             list.scrollToPosition(position);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 1600);
+            TestSupport.layOut(list, 480, 1600);
             holder = list.findViewHolderForAdapterPosition(position);
         }
         assertNotNull("no row " + position, holder);
@@ -987,8 +959,7 @@ public class DiscussJobsTest {
     private static View gridCell(GridView grid, int position) {
         View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
         if (cell == null) {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 480, 1600);
+            TestSupport.layOut(grid, 480, 1600);
             cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
         }
         assertNotNull("no cell " + position, cell);
@@ -1046,28 +1017,13 @@ public class DiscussJobsTest {
     /** Clicks the view showing exactly this text under root (or its clickable parent). */
     private static void clickText(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        View v = findText(root, text);
+        View v = TestSupport.find(root, w -> w instanceof TextView && text.equals(((TextView) w).getText().toString()));
         assertNotNull("nothing shows " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void waitFor(String what, BooleanSupplier condition) {
@@ -1089,10 +1045,9 @@ public class DiscussJobsTest {
         TestSupport.signInStudent(studentId);
         String termId = classId.equals("class-3") ? "term-0" : "term-1";
         String termName = termId.equals("term-0") ? "第一期 骨干教师能力提升培训" : "第二期 幼儿园园长任职资格培训";
-        String prefs = app().getString(R.string.key_student);
-        ApiHttpSPUtils.put(app(), prefs, app().getString(R.string.key_value_termId), termId);
-        ApiHttpSPUtils.put(app(), prefs, app().getString(R.string.key_value_termname), termName);
-        ApiHttpSPUtils.put(app(), prefs, app().getString(R.string.key_value_sel_class_Id), classId);
+        TestSupport.putStudentPref(R.string.key_value_termId, termId);
+        TestSupport.putStudentPref(R.string.key_value_termname, termName);
+        TestSupport.putStudentPref(R.string.key_value_sel_class_Id, classId);
         LocalRescources.getInstance().setOrginazerId("org-1");
         LocalRescources.getInstance().setAddTopicSelTermId(termId);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1101,104 +1056,15 @@ public class DiscussJobsTest {
     /** Picture files on the phone, newest last, known to the phone's media store. */
     private static List<File> phonePhotos(String... names) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
         List<File> files = new ArrayList<>();
         int hue = 0;
         for (String name : names) {
             Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.HSVToColor(new float[]{hue += 70, 0.6f, 0.9f}));
-            File f = new File(dir, name);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            files.add(f);
+            files.add(TestSupport.jpeg(new File(dir, name), bitmap, 90));
         }
-        PhoneGallery.images = new ArrayList<>(files);
-        Robolectric.buildContentProvider(PhoneGallery.class).create(MediaStore.AUTHORITY);
+        TestSupport.putInMediaStore(files);
         return files;
-    }
-
-    /**
-     * Stands in for the phone's media store (Robolectric has none): the picture files given, as
-     * MediaStore's images table lists them (newest first), selectable by path or by album
-     * (bucket); no videos.
-     */
-    public static class PhoneGallery extends ContentProvider {
-        static List<File> images = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (!uri.toString().contains("/images/")) {
-                return cursor;
-            }
-            for (int i = images.size() - 1; i >= 0; i--) {
-                File f = images.get(i);
-                if (selection != null && selection.startsWith(MediaStore.MediaColumns.DATA) && !f.getAbsolutePath().equals(args[0])) {
-                    continue;
-                }
-                if (selection != null && selection.startsWith(MediaStore.Images.ImageColumns.BUCKET_ID) && !f.getParent().equals(args[0])) {
-                    continue;
-                }
-                Object[] row = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    row[c] = value(columns[c], f, i);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        private static Object value(String column, File f, int index) {
-            long seconds = f.lastModified() / 1000 + index;
-            switch (column) {
-                case MediaStore.MediaColumns._ID:
-                    return (long) (1000 + index);
-                case MediaStore.MediaColumns.DATA:
-                    return f.getAbsolutePath();
-                case MediaStore.MediaColumns.DISPLAY_NAME:
-                    return f.getName();
-                case MediaStore.MediaColumns.SIZE:
-                    return f.length();
-                case MediaStore.MediaColumns.DATE_ADDED:
-                case MediaStore.MediaColumns.DATE_MODIFIED:
-                    return seconds;
-                case MediaStore.Images.ImageColumns.DATE_TAKEN:
-                    return seconds * 1000;
-                case MediaStore.Images.ImageColumns.BUCKET_ID:
-                    return f.getParent();
-                case MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME:
-                    return f.getParentFile().getName();
-                default:
-                    return null;
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static byte[] readAll(File f) {
@@ -1260,12 +1126,17 @@ public class DiscussJobsTest {
     }
 
     private static DiscussPartData.Comment waitForComment(String objectId, String content) {
-        List<DiscussPartData.Comment> found = new ArrayList<>();
-        waitFor("the comment " + content, () -> {
+        return waitForFirst("the comment " + content, d -> d.comments, c -> c.objectId.equals(objectId) && c.content.equals(content));
+    }
+
+    /** The first item of one of the stand-in's lists (read under its lock) that passes the test, once there is one. */
+    private static <T> T waitForFirst(String what, Function<DiscussPartData, List<T>> items, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        waitFor(what, () -> {
             synchronized (backend.store().lock()) {
-                for (DiscussPartData.Comment c : discuss().comments) {
-                    if (c.objectId.equals(objectId) && c.content.equals(content)) {
-                        found.add(c);
+                for (T item : items.apply(discuss())) {
+                    if (test.test(item)) {
+                        found.add(item);
                         return true;
                     }
                 }
@@ -1294,19 +1165,7 @@ public class DiscussJobsTest {
     }
 
     private static DiscussPartData.Album waitForAlbum(String title) {
-        List<DiscussPartData.Album> found = new ArrayList<>();
-        waitFor("the album " + title, () -> {
-            synchronized (backend.store().lock()) {
-                for (DiscussPartData.Album a : discuss().albums) {
-                    if (title.equals(a.title)) {
-                        found.add(a);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found.get(0);
+        return waitForFirst("the album " + title, d -> d.albums, a -> title.equals(a.title));
     }
 
     /** A blog of this student (a text and a photo section; seed files), the newest item. */
@@ -1348,19 +1207,7 @@ public class DiscussJobsTest {
     }
 
     private static DiscussPartData.Blog waitForBlog(String title) {
-        List<DiscussPartData.Blog> found = new ArrayList<>();
-        waitFor("the blog " + title, () -> {
-            synchronized (backend.store().lock()) {
-                for (DiscussPartData.Blog b : discuss().blogs) {
-                    if (title.equals(b.title)) {
-                        found.add(b);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found.get(0);
+        return waitForFirst("the blog " + title, d -> d.blogs, b -> title.equals(b.title));
     }
 
     private static List<Integer> sectionTypes(DiscussPartData.Blog b) {

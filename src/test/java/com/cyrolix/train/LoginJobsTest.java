@@ -1,6 +1,5 @@
 package com.cyrolix.train;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -9,13 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.cyrolix.train.common.base.ApiHttpSPUtils;
 import com.cyrolix.train.common.base.LocalRescources;
 import com.cyrolix.train.common.html.WebInformationActivity;
 import com.cyrolix.train.common.utils.GrowingUtil;
@@ -59,7 +55,9 @@ import stubserver.CommonData;
 import stubserver.LogBook;
 import stubserver.Sessions;
 
+import static com.cyrolix.train.TestSupport.START_PERMISSIONS;
 import static com.cyrolix.train.TestSupport.idleUntil;
+import static com.cyrolix.train.TestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,14 +74,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginJobsTest {
 
-    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
 
     private static BackendServer backend;
     private Application app;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final TestSupport.OpenScreens controllers = new TestSupport.OpenScreens();
     private final List<Intent> started = new ArrayList<>();
 
     @BeforeClass
@@ -91,27 +86,23 @@ public class LoginJobsTest {
         backend = TestSupport.backend();
     }
 
-    /** Where GetSoftInfoById leaves them, before any *Method class reads them once. */
+    /**
+     * Where GetSoftInfoById leaves them, before any *Method class reads them once; then the
+     * server-time offset the app fetches at start, which its signed requests need.
+     */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        String soft = app.getString(R.string.key_soft);
-        ApiHttpSPUtils.put(app, soft, app.getString(R.string.key_value_api_url), backend.store().apiUrl());
-        ApiHttpSPUtils.put(app, soft, app.getString(R.string.key_value_api_file_url), backend.store().fileUrl());
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        TestSupport.storeServerUrls();
+        shadowOf(app).grantPermissions(START_PERMISSIONS);
         GrowingUtil.getInstance().closeDialog();
         WeChatStandIn.setOpenId(null);
+        TestSupport.awaitServerTimeOffset();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
+        controllers.closeAll();
     }
 
     // ---------------------------------------------------------------- 1. start without a login
@@ -119,13 +110,13 @@ public class LoginJobsTest {
     /** Launcher tap: all five permissions asked; once granted, settings fetched, identity selection. */
     @Test
     public void startWithoutLoginAsksPermissionsAndShowsIdentitySelection() {
-        shadowOf(app).denyPermissions(PERMISSIONS);
-        LogBook.Request mark = mark();
+        shadowOf(app).denyPermissions(START_PERMISSIONS);
+        LogBook.Request mark = TestSupport.lastRequest();
         SplashActivity splash = launch();
-        assertEquals(Arrays.asList(PERMISSIONS),
+        assertEquals(Arrays.asList(START_PERMISSIONS),
                 Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        splash.onRequestPermissionsResult(0, PERMISSIONS, results(PackageManager.PERMISSION_GRANTED));
+        shadowOf(app).grantPermissions(START_PERMISSIONS);
+        splash.onRequestPermissionsResult(0, START_PERMISSIONS, results(PackageManager.PERMISSION_GRANTED));
 
         assertStarted(SelectIdentityActivity.class, 10_000);
         assertTrue(splash.isFinishing());
@@ -137,9 +128,9 @@ public class LoginJobsTest {
     /** A denied permission: the dialog's "取消" closes the app, "去设置" opens its settings and closes it. */
     @Test
     public void aDeniedPermissionShowsTheDialogThatClosesOrOpensSettings() {
-        shadowOf(app).denyPermissions(PERMISSIONS);
+        shadowOf(app).denyPermissions(START_PERMISSIONS);
         SplashActivity splash = launch();
-        splash.onRequestPermissionsResult(0, PERMISSIONS, new int[]{0, 0, 0, PackageManager.PERMISSION_DENIED, 0});
+        splash.onRequestPermissionsResult(0, START_PERMISSIONS, new int[]{0, 0, 0, PackageManager.PERMISSION_DENIED, 0});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.go_please_permissions_camera), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,7 +138,7 @@ public class LoginJobsTest {
         assertTrue(splash.isFinishing());
 
         SplashActivity second = launch();
-        second.onRequestPermissionsResult(0, PERMISSIONS, results(PackageManager.PERMISSION_DENIED));
+        second.onRequestPermissionsResult(0, START_PERMISSIONS, results(PackageManager.PERMISSION_DENIED));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.go_storage_location_rationale), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -345,7 +336,7 @@ public class LoginJobsTest {
     public void identityCheckRefusalsShowTheirMessages() {
         CommonData.Student fresh = freshStudent(false, null);
         VerificationStudentInformationActivity check = openCheck(fresh.phone);
-        LogBook.Request mark = mark();
+        LogBook.Request mark = TestSupport.lastRequest();
         type(check, R.id.edit_student_name, "赵婷1");
         type(check, R.id.edit_student_id, "44010619930630768A");
         assertEquals(View.VISIBLE, check.findViewById(R.id.tv_name_invalid_character).getVisibility());
@@ -502,9 +493,7 @@ public class LoginJobsTest {
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
+        return controllers.open(type, intent);
     }
 
     /** LoginActivity as identity selection opens it (its student or teacher entry). */
@@ -589,29 +578,17 @@ public class LoginJobsTest {
         }
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The stand-in's last logged request so far (null if none). */
-    private static LogBook.Request mark() {
-        List<LogBook.Request> all = backend.log().requests();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
     /** The requests logged after the mark whose path holds this part. */
     private static List<LogBook.Request> since(LogBook.Request mark, String pathPart) {
-        List<LogBook.Request> all = backend.log().requests();
-        List<LogBook.Request> after = all.subList(all.lastIndexOf(mark) + 1, all.size());
-        return after.stream().filter(r -> r.path.contains(pathPart)).collect(Collectors.toList());
+        return TestSupport.requestsSince(mark).stream().filter(r -> r.path.contains(pathPart)).collect(Collectors.toList());
     }
 
     private static int[] results(int value) {
-        int[] r = new int[PERMISSIONS.length];
+        int[] r = new int[START_PERMISSIONS.length];
         Arrays.fill(r, value);
         return r;
     }
@@ -621,18 +598,7 @@ public class LoginJobsTest {
     }
 
     private static <T extends View> T findFirst(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = findFirst(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return type.cast(TestSupport.find(v, type::isInstance));
     }
 
     /** Counts the SMS codes the stand-in sent to one phone. */

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyrolix.train.common.base.ApiHttpSPUtils;
 import com.cyrolix.train.common.base.LocalRescources;
 import com.cyrolix.train.common.model.EventBusModel;
 import com.cyrolix.train.contacts.ContactsFragment;
@@ -50,7 +49,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -92,6 +89,8 @@ public class PersonalJobsTest {
     private static int serial;
     /** students a test added to the stand-in; removed again after it */
     private final List<CommonData.Student> added = new ArrayList<>();
+    /** the screens a test opened; closed after it, so none stays subscribed to the app's events */
+    private final TestSupport.OpenScreens screens = new TestSupport.OpenScreens();
 
     @BeforeClass
     public static void startBackend() {
@@ -104,13 +103,12 @@ public class PersonalJobsTest {
      */
     @Before
     public void freshUploadManager() throws Exception {
-        java.lang.reflect.Field f = com.cyrolix.train.upload.HttpUploadManage.class.getDeclaredField("uploadManage");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.dropSingletons(com.cyrolix.train.upload.HttpUploadManage.class);
     }
 
     @After
     public void removeAddedStudents() {
+        screens.closeAll();
         synchronized (backend.store().lock()) {
             PersonalPartData d = PersonalPartData.of(backend.store());
             for (CommonData.Student s : added) {
@@ -133,7 +131,7 @@ public class PersonalJobsTest {
         CommonData.Student me = newStudent("class-1", "龚悦", "440000", "440100", "440104");
         newStudent("class-2", "邹明", "310000", "310100", "310104");
         signIn(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         View contacts = tab(main, R.id.rl_contacts, ContactsFragment.class);
         RecyclerView list = contacts.findViewById(R.id.recyclerview_contact_list);
         assertTrue(waitFor(() -> names(list).contains("王芳")));
@@ -165,26 +163,24 @@ public class PersonalJobsTest {
     public void aClassmateIsFoundByLetterAndSearchOpenedAndDialled() {
         CommonData.Student me = newStudent("class-1", "龚悦", "440000", "440100", "440104");
         signIn(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         View contacts = tab(main, R.id.rl_contacts, ContactsFragment.class);
         RecyclerView list = contacts.findViewById(R.id.recyclerview_contact_list);
         assertTrue(waitFor(() -> names(list).contains("王芳")));
 
         View bar = contacts.findViewById(R.id.qiBar);
-        bar.measure(exactly(60), exactly(2600));
-        bar.layout(0, 0, 60, 2600);
+        TestSupport.layOut(bar, 60, 2600);
         touch(bar, MotionEvent.ACTION_DOWN, ('W' - 'A') * 100 + 50);
         assertEquals("W", ((TextView) contacts.findViewById(R.id.dialog_letter_hint_textview)).getText().toString());
         touch(bar, MotionEvent.ACTION_UP, ('W' - 'A') * 100 + 50);
-        list.measure(exactly(1080), exactly(150));
-        list.layout(0, 0, 1080, 150);
+        TestSupport.layOut(list, 1080, 150);
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
         assertTrue(texts(list.getLayoutManager().findViewByPosition(first)).contains("王芳"));
 
         contacts.findViewById(R.id.re_contacts_search).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        SearchActivity searching = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        SearchActivity searching = screens.open(SearchActivity.class, search);
         ((EditText) searching.findViewById(R.id.et_search)).setText("王");
         RecyclerView found = searching.findViewById(R.id.recyclerview_search_list);
         assertEquals(java.util.Collections.singletonList("王芳"), names(found));
@@ -198,7 +194,7 @@ public class PersonalJobsTest {
         assertEquals(PersonalCenterFragment.class.getName(), page.getComponent().getClassName());
         assertEquals("stu-3", page.getStringExtra("student_id"));
 
-        PersonalCenterFragment home = Robolectric.buildActivity(PersonalCenterFragment.class, page).setup().get();
+        PersonalCenterFragment home = screens.open(PersonalCenterFragment.class, page);
         TextView city = home.findViewById(R.id.tv_personal_city);
         assertTrue(waitFor(() -> city.getText().toString().contains("南山区")));
         assertEquals("王芳", ((TextView) home.findViewById(R.id.tv_personal_name)).getText().toString());
@@ -218,7 +214,7 @@ public class PersonalJobsTest {
     public void myTabShowsCountsPointsLevelAndTopThreeAndRefreshes() {
         CommonData.Student me = newStudent("class-2", "龚悦", "110000", "110100", "110105");
         signIn(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         View my = tab(main, R.id.rl_personal, PersonalCenterFragment1.class);
         TextView points = my.findViewById(R.id.tv_integral_task);
         int before = PersonalPart.total(backend.store(), me.id, TERM);
@@ -257,14 +253,14 @@ public class PersonalJobsTest {
     @Test
     public void myHomePageShowsMyCardAndMyOwnCollectedAndJoinedTopics() {
         signIn(backend.store().common().student("stu-1"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         View my = tab(main, R.id.rl_personal, PersonalCenterFragment1.class);
         TextView collects = my.findViewById(R.id.tv_collect_count);
         assertTrue(waitFor(() -> collects.getText().toString().equals(String.valueOf(DiscussPart.collectedCount(backend.store(), "stu-1")))));
         my.findViewById(R.id.ll_collect_count).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("tab_index", -1));
-        PersonalCenterFragment home = Robolectric.buildActivity(PersonalCenterFragment.class, intent).setup().get();
+        PersonalCenterFragment home = screens.open(PersonalCenterFragment.class, intent);
         assertTrue(waitFor(() -> ((TextView) home.findViewById(R.id.tv_personal_name)).getText().toString().equals("张敏")));
         assertEquals("手机：13900000001", ((TextView) home.findViewById(R.id.tv_personal_phone)).getText().toString());
         assertTrue(waitFor(() -> shownTopics(home).contains("我的园长成长日记")));
@@ -363,7 +359,7 @@ public class PersonalJobsTest {
 
         edit.findViewById(R.id.txt_position).performClick();
         Intent select = shadowOf(edit).getNextStartedActivity();
-        SelectPersonalInfoActivity duties = Robolectric.buildActivity(SelectPersonalInfoActivity.class, select).setup().get();
+        SelectPersonalInfoActivity duties = screens.open(SelectPersonalInfoActivity.class, select);
         RecyclerView options = duties.findViewById(R.id.recycler_view);
         row(options, "保育员").findViewById(R.id.rt_item).performClick();
         assertTrue(duties.isFinishing());
@@ -405,7 +401,7 @@ public class PersonalJobsTest {
         }
         int total = PersonalPart.total(backend.store(), me.id, TERM);
         assertEquals(11, total); // a login (1), a return job (5), a training job (5)
-        IntegralActivity page = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        IntegralActivity page = screens.open(IntegralActivity.class, null);
         TextView score = page.findViewById(R.id.tv_score);
         assertTrue(waitFor(() -> score.getText().toString().equals("11分")));
         assertEquals("Lv.2", ((TextView) page.findViewById(R.id.tv_level)).getText().toString());
@@ -416,7 +412,7 @@ public class PersonalJobsTest {
         page.findViewById(R.id.ll_help).performClick();
         assertEquals(IntegralHelpActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        StudentRankingListActivity ranking = Robolectric.buildActivity(StudentRankingListActivity.class).setup().get();
+        StudentRankingListActivity ranking = screens.open(StudentRankingListActivity.class, null);
         RecyclerView ranks = ranking.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> names(ranks, R.id.tv_student_name).contains("龚悦")));
         List<String> shown = rowTexts(ranks);
@@ -437,18 +433,18 @@ public class PersonalJobsTest {
         CommonData.Student me = newStudent("class-1", "龚悦", "440000", "440100", "440104");
         signIn(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TrainJobActivity jobs = Robolectric.buildActivity(TrainJobActivity.class).setup().get();
+        TrainJobActivity jobs = screens.open(TrainJobActivity.class, null);
         RecyclerView types = jobs.findViewById(R.id.recyclerview_train_job);
         assertTrue(waitFor(() -> rowTexts(types).size() == 4));
         assertTrue(row(types, "教案设计") != null && texts(row(types, "教案设计")).contains("未提交"));
         row(types, "教案设计").findViewById(R.id.ll_item).performClick();
         Intent detailsIntent = shadowOf(jobs).getNextStartedActivity();
-        TrainJobDetailsActivity details = Robolectric.buildActivity(TrainJobDetailsActivity.class, detailsIntent).setup().get();
+        TrainJobDetailsActivity details = screens.open(TrainJobDetailsActivity.class, detailsIntent);
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.tv_completion_number)).getText().toString().equals("1人完成")));
         assertEquals(View.VISIBLE, details.findViewById(R.id.img_add).getVisibility());
 
         details.findViewById(R.id.img_add).performClick();
-        AddJobActivity add = Robolectric.buildActivity(AddJobActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        AddJobActivity add = screens.open(AddJobActivity.class, shadowOf(details).getNextStartedActivity());
         assertEquals("教案设计", ((TextView) add.findViewById(R.id.tv_job_name)).getText().toString());
         pickPhotos(add, "a.jpg", "b.jpg");
         add.findViewById(R.id.ll_edit).performClick();
@@ -468,7 +464,7 @@ public class PersonalJobsTest {
         // edit: drop the first photo, keep the second
         openMore(details, mine);
         clickPopup(R.id.tv_edit);
-        AddJobActivity change = Robolectric.buildActivity(AddJobActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        AddJobActivity change = screens.open(AddJobActivity.class, shadowOf(details).getNextStartedActivity());
         RecyclerView grid = change.findViewById(R.id.recycler_view_job);
         assertEquals(2, rowTexts(grid).size());
         rows(grid).get(0).findViewById(R.id.activity_send_blog_selec_image_item_del).performClick();
@@ -498,12 +494,12 @@ public class PersonalJobsTest {
         CommonData.Student me = newStudent("class-1", "龚悦", "440000", "440100", "440104");
         signIn(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ReturnJobDetailsActivity details = Robolectric.buildActivity(ReturnJobDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReturnJobDetailsActivity.class).putExtra("term_id", TERM)).setup().get();
+        ReturnJobDetailsActivity details = screens.open(ReturnJobDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReturnJobDetailsActivity.class).putExtra("term_id", TERM));
         assertTrue(waitFor(() -> details.findViewById(R.id.img_add).getVisibility() == View.VISIBLE));
 
         details.findViewById(R.id.img_add).performClick();
-        AddReturnJobActivity add = Robolectric.buildActivity(AddReturnJobActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        AddReturnJobActivity add = screens.open(AddReturnJobActivity.class, shadowOf(details).getNextStartedActivity());
         pickPhotos(add, "plan-1.jpg", "plan-2.jpg");
         add.findViewById(R.id.ll_edit).performClick();
         assertTrue(waitFor(40_000, add::isFinishing));
@@ -515,12 +511,12 @@ public class PersonalJobsTest {
 
         details.findViewById(R.id.ll_more).performClick();
         clickPopup(R.id.tv_edit);
-        AddReturnJobActivity change = Robolectric.buildActivity(AddReturnJobActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        AddReturnJobActivity change = screens.open(AddReturnJobActivity.class, shadowOf(details).getNextStartedActivity());
         RecyclerView grid = change.findViewById(R.id.recycler_view_job);
         rows(grid).get(0).findViewById(R.id.activity_send_blog_selec_image_item_img).performClick();
         Intent preview = shadowOf(change).getNextStartedActivity();
         assertEquals(PreviewPhotoView.class.getName(), preview.getComponent().getClassName());
-        PreviewPhotoView viewer = Robolectric.buildActivity(PreviewPhotoView.class, preview).setup().get();
+        PreviewPhotoView viewer = screens.open(PreviewPhotoView.class, preview);
         viewer.findViewById(R.id.preview_photo_view_del).performClick();
         String kept = job.fileList.get(1).path;
         change.findViewById(R.id.ll_edit).performClick();
@@ -539,9 +535,9 @@ public class PersonalJobsTest {
     public void feedbackIsSentAndAnEmptyOneRefused() {
         CommonData.Student me = newStudent("class-1", "龚悦", "440000", "440100", "440104");
         signIn(me);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = screens.open(SettingActivity.class, null);
         settings.findViewById(R.id.rt_opinion_feedback).performClick();
-        AddFeedBackActivity feedback = Robolectric.buildActivity(AddFeedBackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        AddFeedBackActivity feedback = screens.open(AddFeedBackActivity.class, shadowOf(settings).getNextStartedActivity());
         EditText text = feedback.findViewById(R.id.fee_back_ativiyt_content_et);
         text.setText(" \n ");
         feedback.findViewById(R.id.fee_back_ativiyt_confirm_btn).performClick();
@@ -570,7 +566,7 @@ public class PersonalJobsTest {
     @Test
     public void settingsShowVersionClearCacheAndOpenTheAgreement() throws Exception {
         signIn(backend.store().common().student("stu-2"));
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = screens.open(SettingActivity.class, null);
         assertEquals(" V1.0", ((TextView) settings.findViewById(R.id.tv_version_num)).getText().toString());
         File cache = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(settings);
         java.nio.file.Files.write(new File(cache, "cached-image").toPath(), new byte[300_000]);
@@ -619,16 +615,14 @@ public class PersonalJobsTest {
     /** What login and the course tab leave in the preferences for this student, term-1 chosen. */
     private static void signIn(CommonData.Student s) {
         TestSupport.signInStudent(s.id);
-        Application app = RuntimeEnvironment.getApplication();
-        ApiHttpSPUtils.put(app, app.getString(R.string.key_student), app.getString(R.string.key_value_termId), TERM);
+        TestSupport.putStudentPref(R.string.key_value_termId, TERM);
         LocalRescources.getInstance().setOrginazerId("org-1");
         LocalRescources.getInstance().setStudentName(s.name);
-        ApiHttpSPUtils.put(app, app.getString(R.string.key_student), app.getString(R.string.key_value_student_head_photo),
-                backend.store().fileUrl(s.headPhoto));
+        TestSupport.putStudentPref(R.string.key_value_student_head_photo, backend.store().fileUrl(s.headPhoto));
     }
 
     private EditActivity openEditFromMyTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = screens.open(MainActivity.class, null);
         View my = tab(main, R.id.rl_personal, PersonalCenterFragment1.class);
         String me = LocalRescources.getInstance().getStduentId();
         assertTrue(waitFor(() -> backend.log().requests("/api/Addresslist/GetContact").stream()
@@ -637,7 +631,7 @@ public class PersonalJobsTest {
         my.findViewById(R.id.ll_edit).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        return screens.open(EditActivity.class, intent);
     }
 
     /** A tap on a bottom tab of the main screen: the view of the fragment it shows. */
@@ -687,16 +681,11 @@ public class PersonalJobsTest {
     }
 
     private static File jpeg(File f, int w, int h) throws Exception {
-        f.getParentFile().mkdirs();
         int[] px = new int[w * h];
         for (int k = 0; k < px.length; k++) {
             px[k] = 0xff000000 | ((k % w) * 255 / w) << 16 | ((k / w) * 255 / h) << 8 | 0x60;
         }
-        Bitmap b = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
+        return TestSupport.jpeg(f, Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888), 90);
     }
 
     private static void openMore(Activity details, RecyclerView mine) {
@@ -733,7 +722,7 @@ public class PersonalJobsTest {
             RecyclerView rv = v.findViewById(R.id.recyclerview_personal_frgment_list);
             if (rv != null && rv.getVisibility() == View.VISIBLE) {
                 for (View row : rows(rv)) {
-                    collect(row, l);
+                    l.addAll(shownWords(row));
                 }
             }
         }
@@ -748,10 +737,6 @@ public class PersonalJobsTest {
         return idleUntil(millis, condition);
     }
 
-    private static int exactly(int px) {
-        return View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY);
-    }
-
     private static void touch(View v, int action, float y) {
         MotionEvent e = MotionEvent.obtain(0, 0, action, 10, y, 0);
         v.dispatchTouchEvent(e);
@@ -760,8 +745,7 @@ public class PersonalJobsTest {
 
     /** The rows of a list, laid out tall enough to hold them all. */
     private static List<View> rows(RecyclerView rv) {
-        rv.measure(exactly(1080), exactly(30000));
-        rv.layout(0, 0, 1080, 30000);
+        TestSupport.layOut(rv, 1080, 30000);
         List<View> l = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             l.add(rv.getChildAt(i));
@@ -804,23 +788,14 @@ public class PersonalJobsTest {
     }
 
     private static String texts(View v) {
-        List<String> l = new ArrayList<>();
-        collect(v, l);
-        return String.join(" | ", l);
+        return String.join(" | ", shownWords(v));
     }
 
-    private static void collect(View v, List<String> into) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            into.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), into);
-            }
-        }
+    /** The texts shown under a view, the empty ones left out. */
+    private static List<String> shownWords(View v) {
+        List<String> l = TestSupport.shownTexts(v);
+        l.removeIf(String::isEmpty);
+        return l;
     }
 
     private static void listViews(View v, List<android.widget.ListView> into) {
@@ -848,24 +823,9 @@ public class PersonalJobsTest {
 
     /** Clicks the view showing exactly this text under root. */
     private static void clickText(View root, String text) {
-        View v = findText(root, text);
+        View v = TestSupport.find(root, w -> w instanceof TextView && text.equals(((TextView) w).getText().toString().trim()));
         assertNotNull("no \"" + text + "\" shown", v);
         v.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,22 +1,12 @@
 package com.cyrolix.train;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -31,7 +21,6 @@ import com.cyrolix.train.lord.model.MyPhotoModel;
 import com.cyrolix.train.login.ui.SelectIdentityActivity;
 import com.cyrolix.train.multimedia.PhoneImageDAL;
 import com.cyrolix.train.multimedia.model.PhoneImageModel;
-import com.cyrolix.train.teacher.mvp.GlobalTeacherRes;
 import com.cyrolix.train.wxapi.WXEntryActivity;
 import com.cyrolix.train.wxapi.WxLogin;
 import com.google.gson.Gson;
@@ -50,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.time.Duration;
 import java.time.format.DateTimeFormatter;
@@ -63,11 +50,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.BackendServer;
 import stubserver.LogBook;
-import stubserver.Sessions;
 
 import static com.cyrolix.train.TestSupport.idleUntil;
+import static com.cyrolix.train.TestSupport.lastRequest;
+import static com.cyrolix.train.TestSupport.requestsSince;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +116,7 @@ public class ScreensTest {
             MyPhotoModel photo = new MyPhotoModel();
             photo.id = "p-" + name;
             photo.photoName = name;
-            photo.photoPath = "file://" + picture(name).getAbsolutePath();
+            photo.photoPath = "file://" + TestSupport.picture(name, 64, 48).getAbsolutePath();
             photos.add(photo);
         }
         Bundle bundle = new Bundle();
@@ -174,8 +161,7 @@ public class ScreensTest {
     @Test
     public void theLauncherAsksForTheSoftInfoStoresTheApiUrlAndOpensIdentitySelection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(TestSupport.START_PERMISSIONS);
         LogBook.Request last = lastRequest();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
@@ -219,7 +205,7 @@ public class ScreensTest {
         int openBefore = HttpUtils.getPendingCount();
         for (String name : screens) {
             if (name.equals(teacherHome)) {
-                signInTeacher("tea-1");
+                TestSupport.signInTeacher("tea-1");
             }
             LogBook.Request last = lastRequest();
             try {
@@ -242,17 +228,6 @@ public class ScreensTest {
             }
         }
         assertEquals("", faults.toString());
-    }
-
-    private static LogBook.Request lastRequest() {
-        List<LogBook.Request> all = backend.log().requests();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
-    /** The stand-in's requests after this one (all it kept when it is null). */
-    private static List<LogBook.Request> requestsSince(LogBook.Request last) {
-        List<LogBook.Request> all = backend.log().requests();
-        return all.subList(all.indexOf(last) + 1, all.size());
     }
 
     private static int rank(String name, String studentHome, String teacherHome) {
@@ -439,107 +414,11 @@ public class ScreensTest {
         return photos;
     }
 
-    /** A teacher's login as LoginActivity leaves it (after SelectIdentityActivity marked the teacher). */
-    private static void signInTeacher(String teacherId) {
-        LocalRescources.getInstance().setIsTeacher(true);
-        GlobalTeacherRes.getInstance().setTeacherId(teacherId);
-        LocalRescources.getInstance().setAccessToken(backend.store().sessions().issue(teacherId, Sessions.TEACHER).token);
-    }
-
     /** A photo on the phone: a picture file in the media store, read back as the pickers read it. */
     private static PhoneImageModel phonePhoto() throws Exception {
-        File file = picture("IMG_0001.jpg");
-        FakeMediaStore.image = file;
-        Robolectric.buildContentProvider(FakeMediaStore.class).create(MediaStore.AUTHORITY);
+        TestSupport.putInMediaStore(Arrays.asList(TestSupport.picture("IMG_0001.jpg", 64, 48)));
         ArrayList<PhoneImageModel> photos = new PhoneImageDAL().getPhoneImageList(RuntimeEnvironment.getApplication());
         assertEquals(1, photos.size());
         return photos.get(0);
-    }
-
-    private static File picture(String name) throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        assertNotNull(dir);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(0x64, 0xB5, 0xF6));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    /**
-     * The phone's media store holding one photo (a device holds the user's pictures; Robolectric's
-     * holds none): answers the image queries with that photo's row, the video queries with none.
-     */
-    public static class FakeMediaStore extends ContentProvider {
-        static File image;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (!uri.getPath().contains("/images/") || (args != null && args.length > 0
-                    && !args[0].equals(image.getAbsolutePath()) && !args[0].equals(image.getParent()))) {
-                return cursor;
-            }
-            Object[] row = new Object[columns.length];
-            for (int c = 0; c < columns.length; c++) {
-                row[c] = value(columns[c]);
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        private static Object value(String column) {
-            long seconds = image.lastModified() / 1000;
-            switch (column) {
-                case MediaStore.MediaColumns._ID:
-                    return 1L;
-                case MediaStore.MediaColumns.DATA:
-                    return image.getAbsolutePath();
-                case MediaStore.MediaColumns.DISPLAY_NAME:
-                    return image.getName();
-                case MediaStore.MediaColumns.SIZE:
-                    return image.length();
-                case MediaStore.MediaColumns.DATE_ADDED:
-                case MediaStore.MediaColumns.DATE_MODIFIED:
-                    return seconds;
-                case MediaStore.Images.ImageColumns.DATE_TAKEN:
-                    return seconds * 1000;
-                case MediaStore.Images.ImageColumns.BUCKET_ID:
-                    return image.getParent();
-                case MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME:
-                    return image.getParentFile().getName();
-                default:
-                    return null;
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -10,19 +10,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyrolix.train.common.base.LocalRescources;
 import com.cyrolix.train.contacts.view.QuickIndexBar;
 import com.cyrolix.train.lord.ui.CourseWebInformationActivity;
 import com.cyrolix.train.scancode.CourseInputCodeActivity;
@@ -55,17 +52,13 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -77,10 +70,10 @@ import stubserver.BackendServer;
 import stubserver.CommonData;
 import stubserver.CoursePartData;
 import stubserver.PersonalPartData;
-import stubserver.Sessions;
 import stubserver.Store;
 
 import static com.cyrolix.train.TestSupport.idleUntil;
+import static com.cyrolix.train.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,7 +94,7 @@ public class TeacherJobsTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm:ss");
     private static BackendServer backend;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final TestSupport.OpenScreens opened = new TestSupport.OpenScreens();
 
     @BeforeClass
     public static void startBackend() {
@@ -110,13 +103,7 @@ public class TeacherJobsTest {
 
     @After
     public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
+        opened.closeAll();
         settle();
     }
 
@@ -609,16 +596,14 @@ public class TeacherJobsTest {
         ShadowActivity shadow = shadowOf(settings);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = picture("album.jpg", 640, 480);
+        File photo = TestSupport.picture("album.jpg", 640, 480);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap cropped = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.rgb(0x2E, 0x7D, 0xF6));
-        try (OutputStream out = new FileOutputStream(output.getPath())) {
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        TestSupport.jpeg(new File(output.getPath()), cropped, 90);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertTrue(idleUntil(30_000, () -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
         settle();
@@ -857,9 +842,7 @@ public class TeacherJobsTest {
         /** The app's preferences as the teacher's login leaves them (ApiUrl stored first). */
         void signInTeacher() {
             TestSupport.signInStudent("stu-9");
-            LocalRescources.getInstance().setIsTeacher(true);
-            GlobalTeacherRes.getInstance().setTeacherId(teacher.id);
-            LocalRescources.getInstance().setAccessToken(store.sessions().issue(teacher.id, Sessions.TEACHER).token);
+            TestSupport.signInTeacher(teacher.id);
         }
 
         /** The current class as the home screen leaves it. */
@@ -878,9 +861,7 @@ public class TeacherJobsTest {
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         Intent i = intent == null ? new Intent() : new Intent(intent);
         i.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), type.getName());
-        ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
-        opened.add(c);
-        return c.get();
+        return opened.open(type, i);
     }
 
     /** Lets every request the screens sent come back. */
@@ -892,10 +873,6 @@ public class TeacherJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Picks a day in the date dialog the screen just opened. */
     private static void pickDate(LocalDate d) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -904,14 +881,10 @@ public class TeacherJobsTest {
     }
 
     /** Each row of the list as the adapter binds it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static List<View> rows(RecyclerView rv) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
         List<View> rows = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            rows.add(TestSupport.boundRow(rv, i));
         }
         return rows;
     }
@@ -936,10 +909,7 @@ public class TeacherJobsTest {
 
     /** The row on screen (laid out in its window) showing this text. */
     private static View shownRow(RecyclerView rv, String containing) {
-        View root = rv.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        TestSupport.layOut(rv.getRootView(), 720, 1280);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (rowText(rv.getChildAt(i)).contains(containing)) {
                 return rv.getChildAt(i);
@@ -953,62 +923,20 @@ public class TeacherJobsTest {
         if (v == null) {
             return null;
         }
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString().trim();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
+        return String.join(" ", TestSupport.shownTexts(v)).trim();
     }
 
     /** Clicks the view of this id in the row (0: the row, or the first part of it that takes clicks). */
     private static void click(View row, int id) {
         assertNotNull("no such row", row);
-        View target = id == 0 ? clickable(row) : row.findViewById(id);
+        View target = id == 0 ? TestSupport.find(row, View::hasOnClickListeners) : row.findViewById(id);
         assertNotNull("nothing to click", target);
         target.performClick();
     }
 
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-                && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestSupport.find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())
+                && v.getVisibility() == View.VISIBLE);
     }
 
     /** A view showing this text in any window (popups included). */
@@ -1036,9 +964,7 @@ public class TeacherJobsTest {
     /** Measures and lays out the screen at a phone's size, as a frame would. */
     private static void layOut(Activity a) {
         View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        TestSupport.layOut(root, 720, 1280);
         Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(frame));
     }
@@ -1050,17 +976,5 @@ public class TeacherJobsTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
-    private static File picture(String name, int w, int h) throws Exception {
-        File dir = org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(0x64, 0xB5, 0xF6));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 }
