@@ -29,7 +29,6 @@ import com.cyrolix.train.lord.ui.FollowSignUpActivity;
 import com.cyrolix.train.lord.ui.CoursePromptInformationActivity;
 import com.cyrolix.train.scancode.CaptureActivity;
 import com.cyrolix.train.scancode.CourseInputCodeActivity;
-import com.lidroid.xutils.HttpUtils;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -85,12 +84,9 @@ public class CourseJobsTest {
         backend = TestSupport.backend();
     }
 
-    /** Requests of earlier tests whose answers were dropped with their looper never count down. */
-    private static int settled;
-
     @Before
     public void noteSettledRequests() {
-        settled = HttpUtils.getPendingCount();
+        TestSupport.forgetUndelivered();
     }
 
     @After
@@ -940,7 +936,7 @@ public class CourseJobsTest {
 
     /** Idles the main looper until every request the app sent in this test has been answered. */
     private static void idle() {
-        TestSupport.idleUntil(10000, () -> HttpUtils.getPendingCount() <= settled);
+        TestSupport.settle(10000);
     }
 
     private static boolean waitFor(BooleanSupplier condition) {

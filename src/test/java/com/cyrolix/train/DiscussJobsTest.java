@@ -38,7 +38,6 @@ import com.cyrolix.train.upload.UploadResourcesType;
 import com.cyrolix.train.upload.model.WriteLocalNetFileModel;
 import com.cyrolix.train.upload.model.WriteLocalNetTaskModel;
 import com.cyrolix.train.upload.model.WriteNetLocalTopicFileModel;
-import com.lidroid.xutils.HttpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -103,6 +102,7 @@ public class DiscussJobsTest {
      */
     @Before
     public void startAsANewProcess() throws Exception {
+        TestSupport.forgetUndelivered();
         GlobalModel.getInstance().setClassModels(null);
         GlobalModel.getInstance().setTopicTypeModels(null);
         GlobalModel.getInstance().setSelTopicTypeId(null);
@@ -1032,7 +1032,7 @@ public class DiscussJobsTest {
 
     /** Lets the screens' requests come back. */
     private static void settle() {
-        idleUntil(8000, () -> HttpUtils.getPendingCount() == 0);
+        TestSupport.settle(8000);
     }
 
     // ================================================================== helpers: sign-in, phone

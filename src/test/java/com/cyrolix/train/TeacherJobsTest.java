@@ -46,9 +46,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lidroid.xutils.HttpUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +99,11 @@ public class TeacherJobsTest {
     @BeforeClass
     public static void startBackend() {
         backend = TestSupport.backend();
+    }
+
+    @Before
+    public void noteUndeliveredCalls() {
+        TestSupport.forgetUndelivered();
     }
 
     @After
@@ -866,7 +871,7 @@ public class TeacherJobsTest {
 
     /** Lets every request the screens sent come back. */
     private static void settle() {
-        idleUntil(10_000, () -> HttpUtils.getPendingCount() == 0);
+        TestSupport.settle(10_000);
     }
 
     private static String text(Activity a, int id) {

@@ -24,6 +24,7 @@ import com.cyrolix.train.common.base.ApiHttpSPUtils;
 import com.cyrolix.train.common.base.HttpSign;
 import com.cyrolix.train.common.base.LocalRescources;
 import com.cyrolix.train.teacher.mvp.GlobalTeacherRes;
+import com.lidroid.xutils.HttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +81,30 @@ public final class TestSupport {
             }
         }
         return backend.useAsProxy();
+    }
+
+    /** Calls of earlier tests whose answers Robolectric dropped with their main looper: they never count down. */
+    private static int undelivered;
+
+    /**
+     * Notes the calls earlier tests left undelivered, once those still on their way have come in (the
+     * count holds still for 300 ms); call it before each test that uses settle.
+     */
+    public static void forgetUndelivered() {
+        long[] still = {HttpUtils.getPendingCount(), System.currentTimeMillis()};
+        idleUntil(3000, () -> {
+            if (HttpUtils.getPendingCount() != still[0]) {
+                still[0] = HttpUtils.getPendingCount();
+                still[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - still[1] >= 300;
+        });
+        undelivered = HttpUtils.getPendingCount();
+    }
+
+    /** Idles until every call the app made since forgetUndelivered() has reached its screen, or the timeout passes. */
+    public static boolean settle(long timeoutMillis) {
+        return idleUntil(timeoutMillis, () -> HttpUtils.getPendingCount() <= undelivered);
     }
 
     /** Idles the main looper until the condition holds; false when it still fails after the timeout. */
