@@ -284,13 +284,19 @@ public final class PersonalPart implements Part {
     /** POST api/Personal/UpdateHeadPhoto?studentId&headPhoto (a path the file server holds) → true. */
     Object updateHeadPhoto(Req req) {
         CommonData.Student s = self(req, req.require("studentId"));
-        String path = Shared.normalizePath(req.store().relativePath(req.require("headPhoto")));
-        if (!req.store().files().exists(path)) {
-            return Reply.fail(Shared.BAD_PARAM, "头像未上传: " + path);
-        }
+        String path = uploadedHeadPhoto(req);
         s.headPhoto = path;
         req.store().log().info("head photo of " + s.id + " is now " + path);
         return true;
+    }
+
+    /** The headPhoto parameter as the path the file server holds; a failure when it was not uploaded. */
+    static String uploadedHeadPhoto(Req req) {
+        String path = Shared.normalizePath(req.store().relativePath(req.require("headPhoto")));
+        if (!req.store().files().exists(path)) {
+            throw Reply.failure(Shared.BAD_PARAM, "头像未上传: " + path);
+        }
+        return path;
     }
 
     /** POST api/Personal/UpdateWorkplace?studentId&workplace → true. */

@@ -153,14 +153,7 @@ public final class PersonalPartJobs implements Part {
      */
     Object deleteTrainJob(Req req) {
         PersonalPartData d = data(req);
-        PersonalPartData.Job j = d.trainJob(req.require("id"));
-        Object refused = refuse(req, j, "作业");
-        if (refused != null) {
-            return refused;
-        }
-        d.trainJobs.remove(j);
-        req.store().log().info("training job " + j.id + " deleted by " + j.studentId);
-        return msg(true, "删除成功");
+        return delete(req, d.trainJob(req.require("id")), d.trainJobs, "作业", "training job");
     }
 
     // ================================================================ return job
@@ -244,13 +237,17 @@ public final class PersonalPartJobs implements Part {
     /** GET jStudent/deleteReturnJob?id → MsgModel (own, not graded). */
     Object deleteReturnJob(Req req) {
         PersonalPartData d = data(req);
-        PersonalPartData.Job j = d.returnJob(req.require("id"));
-        Object refused = refuse(req, j, "返岗作业");
+        return delete(req, d.returnJob(req.require("id")), d.returnJobs, "返岗作业", "return job");
+    }
+
+    /** Deletes the student's own job from its list while it is not graded → MsgModel. */
+    private static Object delete(Req req, PersonalPartData.Job j, List<PersonalPartData.Job> list, String what, String logName) {
+        Object refused = refuse(req, j, what);
         if (refused != null) {
             return refused;
         }
-        d.returnJobs.remove(j);
-        req.store().log().info("return job " + j.id + " deleted by " + j.studentId);
+        list.remove(j);
+        req.store().log().info(logName + " " + j.id + " deleted by " + j.studentId);
         return msg(true, "删除成功");
     }
 

@@ -256,10 +256,7 @@ public final class TeacherPart implements Part {
      */
     Object updateHeadPhoto(Req req) {
         CommonData.Teacher t = TeacherPartData.teacher(req);
-        String path = Shared.normalizePath(req.store().relativePath(req.require("headPhoto")));
-        if (!req.store().files().exists(path)) {
-            return Reply.fail(Shared.BAD_PARAM, "头像未上传: " + path);
-        }
+        String path = PersonalPart.uploadedHeadPhoto(req);
         t.headPhoto = path;
         req.store().log().info("head photo of teacher " + t.id + " is now " + path);
         return true;
