@@ -97,8 +97,9 @@ public class DiscussJobsTest {
     /**
      * The app keeps the lists it loaded in a process-wide holder, and its upload queue and image
      * compressor hold the context they were first given; Robolectric keeps them from test to test
-     * but gives each test a new application (and new storage). Each test starts without them, as
-     * the app starts in a new process.
+     * but gives each test a new application (and new storage). Its event bus too: a screen an
+     * earlier test left would still answer this test's events (and start screens of its own). Each
+     * test starts without them, as the app starts in a new process.
      */
     @Before
     public void startAsANewProcess() throws Exception {
@@ -107,7 +108,8 @@ public class DiscussJobsTest {
         GlobalModel.getInstance().setTopicTypeModels(null);
         GlobalModel.getInstance().setSelTopicTypeId(null);
         GlobalModel.getInstance().setDicModel(null);
-        TestSupport.dropSingletons(com.cyrolix.train.upload.HttpUploadManage.class, com.melvelor.common.LGImgCompressor.class);
+        TestSupport.dropSingletons(com.cyrolix.train.upload.HttpUploadManage.class, com.melvelor.common.LGImgCompressor.class,
+                org.greenrobot.eventbus.EventBus.class);
     }
 
     @After

@@ -517,9 +517,11 @@ public class LoginJobsTest {
         type(login, R.id.et_login_phone, phone);
         TextView get = login.findViewById(R.id.tv_get_verification);
         assertTrue("code button still counting: " + get.getText(), idleUntil(5000, () -> get.getText().toString().equals("获取验证码")));
+        ShadowToast.reset();
         get.performClick();
         assertTrue("no SMS code for " + phone, idleUntil(5000, sms::grew));
-        assertTrue(idleUntil(5000, () -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        // shown since the tap (a screen left open by an earlier step may toast after it)
+        assertTrue(idleUntil(5000, () -> ShadowToast.showedToast("发送成功")));
         return backend.log().lastSmsCode(phone);
     }
 
