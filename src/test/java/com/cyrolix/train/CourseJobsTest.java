@@ -340,9 +340,10 @@ public class CourseJobsTest {
 
     /**
      * Job 3: the unread messages are listed; the first load offers the evaluation due in
-     * EvaluateTipsDialog (which opens its questionnaire); a notice sets the red dot; ignoring a
-     * message removes it here and on the stand-in; reading the notice leaves nothing unread, and
-     * the tab's reload then takes the red dot away.
+     * EvaluateTipsDialog (which opens its questionnaire); a notice sets the red dot; reading the
+     * notice takes it from the list, and the tab's reload then takes the red dot away (the
+     * evaluation's row shows its own "去评价"); ignoring a message removes it here and on the
+     * stand-in.
      */
     @Test
     public void unreadMessagesAreListedOfferedIgnoredAndRead() {
@@ -368,16 +369,6 @@ public class CourseJobsTest {
         assertEquals(1, paper.getIntExtra("pager_type", -1));
         assertEquals(done.id, paper.getStringExtra("TYPE_COURSE_ID"));
 
-        rowWithText(news, "《听过的课》已结束").findViewById(R.id.img_edit).performClick();
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(textOf(pop.getContentView()).contains("忽略本条提醒"));
-        ((ViewGroup) pop.getContentView().findViewById(R.id.ll_add)).getChildAt(0).performClick();
-        assertTrue(waitFor(() -> "忽略成功！".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(textOf(news).contains("《听过的课》已结束"));
-        synchronized (backend.store().lock()) {
-            assertTrue(CoursePartData.of(backend.store()).isIgnored(w.student.id, done.id));
-        }
-
         rowWithText(news, "明天上午8:30集合").performClick();
         Intent read = shadowOf(main).getNextStartedActivity();
         assertEquals(CoursePromptInformationActivity.class.getName(), read.getComponent().getClassName());
@@ -385,8 +376,19 @@ public class CourseJobsTest {
         synchronized (backend.store().lock()) {
             assertTrue(notice.readBy.contains(w.student.id));
         }
-        assertTrue(waitFor(() -> textOf(news).isEmpty()));
+        assertTrue(waitFor(() -> !textOf(news).contains("明天上午8:30集合")));
         assertEquals(View.GONE, tab.findViewById(R.id.img_infromation_prompt).getVisibility());
+        assertEquals("去评价", ((TextView) rowWithText(news, "《听过的课》已结束").findViewById(R.id.txt_to_evaluate)).getText().toString());
+
+        rowWithText(news, "《听过的课》已结束").findViewById(R.id.img_edit).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(textOf(pop.getContentView()).contains("忽略本条提醒"));
+        ((ViewGroup) pop.getContentView().findViewById(R.id.ll_add)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> "忽略成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(textOf(news).isEmpty());
+        synchronized (backend.store().lock()) {
+            assertTrue(CoursePartData.of(backend.store()).isIgnored(w.student.id, done.id));
+        }
     }
 
     /**
@@ -687,6 +689,12 @@ public class CourseJobsTest {
         typeAnswer(questions, "您对本课程的建议", "好");
         form.findViewById(R.id.txt_submit).performClick();
         assertEquals("评价不能少于2个字", ShadowToast.getTextOfLatestToast());
+        form.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        android.app.AlertDialog giveUp = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否放弃评价?", shadowOf(giveUp).getMessage().toString()); // the back key leaves it to this choice
+        assertFalse(form.isFinishing());
+        giveUp.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         typeAnswer(questions, "您对本课程的建议", "多些案例");
         form.findViewById(R.id.txt_submit).performClick();
         assertTrue(waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast())));

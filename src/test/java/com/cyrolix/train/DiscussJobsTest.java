@@ -353,6 +353,8 @@ public class DiscussJobsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor("my comment deleted", () -> comment(mine.id) == null && comments.getAdapter().getItemCount() == 1);
         assertEquals("欢迎大家一起讨论", rowText(comments, 0, R.id.txt_topic_one_comment));
+        RecyclerView topics = list(fragment(main, DiscussFragment.class), 0);
+        assertEquals("1", rowText(topics, titles(topics).indexOf(text), R.id.txt_comment)); // the count after the delete
     }
 
     /**
@@ -403,6 +405,7 @@ public class DiscussJobsTest {
         waitFor("the first page", () -> comments.getAdapter().getItemCount() == 20);
         detail.onLoadmore(detail.findViewById(R.id.smart_refresh));
         waitFor("the second page", () -> comments.getAdapter().getItemCount() == 25);
+        assertEquals("25个回答", text(detail, R.id.txt_comment_num));
         ((SmartRefreshLayout) detail.findViewById(R.id.smart_refresh)).autoRefresh();
         waitFor("the refresh", () -> !((SmartRefreshLayout) detail.findViewById(R.id.smart_refresh)).isRefreshing());
         settle();

@@ -138,6 +138,12 @@ public class PersonalJobsTest {
         List<String> mine = names(list);
         assertTrue(mine.contains("张敏") && mine.contains("龚悦"));
         assertFalse(mine.contains("陈静") || mine.contains("邹明"));
+        TestSupport.forgetUndelivered(); // one page holds my class: the next page is empty and the rows stay
+        ((ContactsFragment) main.getSupportFragmentManager().getFragments().stream().filter(ContactsFragment.class::isInstance)
+                .findFirst().get()).onLoadmore(contacts.findViewById(R.id.smart_refresh));
+        TestSupport.settle(8000);
+        assertTrue(backend.log().requests("GetContactList").stream().anyMatch(r -> r.query.contains("pageIndex=1")));
+        assertEquals(View.VISIBLE, list.getVisibility());
 
         pick(contacts, R.id.txt_sel_class, "园长二班");
         assertTrue(waitFor(() -> names(list).contains("邹明")));
@@ -442,6 +448,9 @@ public class PersonalJobsTest {
         TrainJobDetailsActivity details = screens.open(TrainJobDetailsActivity.class, detailsIntent);
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.tv_completion_number)).getText().toString().equals("1人完成")));
         assertEquals(View.VISIBLE, details.findViewById(R.id.img_add).getVisibility());
+        android.graphics.Bitmap icon = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) details.findViewById(R.id.img_add)).getDrawable()).getBitmap();
+        int middle = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2); // solid, and not the header's #2E7DF6
+        assertTrue(Integer.toHexString(middle), android.graphics.Color.alpha(middle) == 0xFF && middle != 0xFF2E7DF6);
 
         details.findViewById(R.id.img_add).performClick();
         AddJobActivity add = screens.open(AddJobActivity.class, shadowOf(details).getNextStartedActivity());

@@ -15,6 +15,7 @@ import com.cyrolix.train.common.base.LocalRescources;
 import com.cyrolix.train.common.base.PreviewPhotoView;
 import com.cyrolix.train.common.dialog.period.SelPeriodDailog;
 import com.cyrolix.train.common.dialog.period.SelTopicTypeDailog;
+import com.cyrolix.train.common.theme.ToolBarRetrunActivity;
 import com.cyrolix.train.lord.model.ClassModel;
 import com.cyrolix.train.lord.model.DicModel;
 import com.cyrolix.train.lord.model.MyPhotoModel;
@@ -212,6 +213,10 @@ public class ScreensTest {
                 Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
                 ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, callerIntent(type, phonePhoto)).setup();
                 settle(openBefore);
+                TextView title = screen.get() instanceof ToolBarRetrunActivity ? ((ToolBarRetrunActivity) screen.get()).mTxtTitle : null;
+                if (title != null && title.getText().toString().equals(app.getString(R.string.app_name))) {
+                    faults.append(name).append(": titled with the app's name\n");
+                }
                 if (screen.get().isFinishing() && type != WXEntryActivity.class) {   // WeChat's callback closes once it has posted the code
                     faults.append(name).append(": closed itself\n");
                 }

@@ -381,7 +381,9 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
                             // The whole accumulated list is passed on for sorting, not only the
                             // page that just arrived.
                             PinyinSorting(mContactModels);//拼音排序数据
-                        }else{
+                        }else if(!isLoadingMore){
+                            // An empty fresh load hides the list; an empty load-more page keeps
+                            // the rows already shown.
                             mRecyclerviewContactList.setVisibility(View.GONE);
                         }
                     } else if (model.getResponseStatus() == 4) {

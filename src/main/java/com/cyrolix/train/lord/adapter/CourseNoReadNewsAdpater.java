@@ -85,6 +85,7 @@ public class CourseNoReadNewsAdpater extends RecyclerView.Adapter<CourseNoReadNe
         final int messageType = messageModel.getMessageType();
         final boolean isRead = messageModel.isIsRead();
         holder.mImgEdit.setVisibility(View.VISIBLE);
+        holder.toEvaluate.setText("去评价"); // a reused row drops type 2's "查看"
         switch (messageType) {
             case 0:
                 holder.imgTop.setVisibility(View.VISIBLE);

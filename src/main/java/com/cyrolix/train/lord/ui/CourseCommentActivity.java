@@ -150,6 +150,7 @@ public class CourseCommentActivity extends ToolBarRetrunActivity implements View
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isCloseComment();
+            return true; // the dialog, or isCloseComment itself, closes the page
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -358,10 +358,10 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
             return;
         }
 
-        int size = commentModels.size();
         if (mTxtCommentNum != null) {
-            // The text counts the list just received. For example, a full page reads 20个回答.
-            String num = size == 0 ? "" : (size + "个回答");
+            // The text shows the topic's comment count, not the size of the page just received.
+            int count = mTopicModel.getCommentCount();
+            String num = count == 0 ? "" : (count + "个回答");
             mTxtCommentNum.setText(num);
         }
 
@@ -1267,16 +1267,15 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
                             // Reply deletes just reload the list. isReplyDel is set by the dialog
                             // that started the delete.
                             if (!isReplyDel) {
-                                EventBusModel eventBusModel = new EventBusModel();
-                                eventBusModel.setId(mBlogID);
-                                // This event is posted before the decrement below, so it carries
-                                // the count as it stood before this delete.
-                                eventBusModel.setNum(mTopicModel.getCommentCount());
-                                eventBusModel.setType(13);
-                                EventBus.getDefault().post(eventBusModel);
                                 // The count never goes below 0; a count of 0 stays 0.
                                 mTopicModel.setCommentCount(mTopicModel.getCommentCount() == 0 ? 0 : mTopicModel.getCommentCount() - 1);
                                 initTopicModel();
+                                // Posted after the decrement, so it carries the new count.
+                                EventBusModel eventBusModel = new EventBusModel();
+                                eventBusModel.setId(mBlogID);
+                                eventBusModel.setNum(mTopicModel.getCommentCount());
+                                eventBusModel.setType(13);
+                                EventBus.getDefault().post(eventBusModel);
                             }
                         } else {
                             ToastUtils.toastMsg("删除失败");
