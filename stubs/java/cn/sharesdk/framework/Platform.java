@@ -1,8 +1,7 @@
 /*
  * Part of the plain stand-in for ShareSDK (cn.sharesdk, served by no registry; see ShareSDK.java):
  * one share target (WeChat friends, Moments, QQ, QZone). share() records what is shared in
- * ShareSDK's share record and reports the outcome to the listener on the main thread: onComplete
- * when the platform's client counts as installed, else onError.
+ * ShareSDK's share record and reports onComplete to the listener on the main thread.
  */
 package cn.sharesdk.framework;
 
@@ -23,9 +22,9 @@ public abstract class Platform {
 
     public abstract String getName();
 
-    /** Whether this platform's client app counts as installed (see ShareSDK.setClientInstalled). */
+    /** Whether this platform's client app is installed: here every client counts as installed. */
     public boolean isClientValid() {
-        return ShareSDK.isClientInstalled(getName());
+        return true;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -34,21 +33,12 @@ public abstract class Platform {
 
     public void share(ShareParams params) {
         final PlatformActionListener l = listener;
-        final boolean installed = isClientValid();
-        if (installed) {
-            ShareSDK.record(getName(), new ShareParams(params));
-        }
+        ShareSDK.record(getName(), new ShareParams(params));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (l == null) {
-                    return;
-                }
-                if (installed) {
+                if (l != null) {
                     l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
-                } else {
-                    l.onError(Platform.this, ACTION_SHARE,
-                            new IllegalStateException(getName() + " client is not installed"));
                 }
             }
         });

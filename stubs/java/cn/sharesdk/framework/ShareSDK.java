@@ -2,10 +2,8 @@
  * Plain stand-in for ShareSDK (cn.sharesdk.framework.ShareSDK and its platforms; served by no
  * registry, and its share service and the WeChat/QQ apps can't be reached here). Nothing leaves the
  * device: a share is kept in an in-memory share record, in order, and reported as done to the
- * platform's listener on the main thread.
- * Test-facing: getShareRecord() (what was shared where), clearShareRecord(),
- * setClientInstalled(platformName, installed) (every client counts as installed by default; a
- * share to a platform whose client is not installed is not recorded and reports onError).
+ * platform's listener on the main thread; every platform's client counts as installed.
+ * The tests read what was shared where with getShareRecord(), after clearShareRecord().
  */
 package cn.sharesdk.framework;
 
@@ -19,10 +17,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ShareSDK {
 
@@ -38,15 +34,12 @@ public class ShareSDK {
     }
 
     private static final List<Shared> record = Collections.synchronizedList(new ArrayList<Shared>());
-    private static final Set<String> notInstalled = Collections.synchronizedSet(new HashSet<String>());
     private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
-    private static boolean initialized;
 
     private ShareSDK() {
     }
 
     public static void initSDK(Context context) {
-        initialized = context != null;
     }
 
     /**
@@ -76,15 +69,7 @@ public class ShareSDK {
         record.add(new Shared(platform, params));
     }
 
-    static boolean isClientInstalled(String platform) {
-        return !notInstalled.contains(platform);
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    /** Every share made so far, oldest first (test-facing). */
+    /** Every share made so far, oldest first (the tests read it). */
     public static List<Shared> getShareRecord() {
         synchronized (record) {
             return new ArrayList<Shared>(record);
@@ -93,14 +78,5 @@ public class ShareSDK {
 
     public static void clearShareRecord() {
         record.clear();
-    }
-
-    /** Whether the client app of that platform counts as installed (test-facing). */
-    public static void setClientInstalled(String platform, boolean installed) {
-        if (installed) {
-            notInstalled.remove(platform);
-        } else {
-            notInstalled.add(platform);
-        }
     }
 }

@@ -40,11 +40,6 @@ public class GSYVideoADManager {
         return player.closeWindowFullscreen(context);
     }
 
-    /** The player that plays now, if any (test-facing). */
-    public static StandardGSYVideoPlayer getPlayingPlayer() {
-        return playing.get();
-    }
-
     /** Called by a player that starts playing; the one that played before is stopped. */
     public static void setPlaying(StandardGSYVideoPlayer player) {
         StandardGSYVideoPlayer before = playing.get();

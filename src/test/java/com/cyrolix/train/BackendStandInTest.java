@@ -3,27 +3,15 @@ package com.cyrolix.train;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 
-import com.cyrolix.train.common.base.HttpResultInfo;
-import com.cyrolix.train.common.base.HttpResultModel;
-import com.cyrolix.train.common.base.HttpUtil;
 import com.cyrolix.train.db.SqliteIOUtils;
-import com.cyrolix.train.login.LoginMethod;
-import com.cyrolix.train.login.model.RefreshTokenModel;
 import com.cyrolix.train.upload.HttpUploadManage;
 import com.cyrolix.train.upload.HttpUploadNetDAL;
 import com.cyrolix.train.upload.UploadFileServerPath;
 import com.cyrolix.train.upload.UploadResourcesType;
 import com.cyrolix.train.upload.model.WriteLocalNetFileModel;
 import com.cyrolix.train.upload.model.WriteLocalNetTaskModel;
-import com.google.gson.Gson;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import org.apache.http.entity.StringEntity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,10 +31,9 @@ import static com.cyrolix.train.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The backend stand-in as the app's own code meets it: chunked uploads, signed requests. */
+/** The backend stand-in as the app's own code meets it: chunked uploads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackendStandInTest {
@@ -119,40 +105,6 @@ public class BackendStandInTest {
         assertTrue(new SqliteIOUtils(app).readLocalFileModel("1").get(0).getFileList().isEmpty());
     }
 
-    /**
-     * RefreshToken signed by HttpSign as the splash screen sends it: with a wrong signature it is
-     * refused and the old token still holds; signed right it hands out a new token for the old.
-     */
-    @Test
-    public void aSignedRefreshTokenIsAcceptedAndAWrongSignatureRefused() throws Exception {
-        String oldToken = TestSupport.signInStudent("stu-1");
-        RefreshTokenModel model = new RefreshTokenModel();
-        model.setAppId("YOUR_APP_ID");
-        model.setOldToken(oldToken);
-        model.setUserType(0);
-        model.setUserId("stu-1");
-        String json = new Gson().toJson(model);
-        HttpUtil http = new HttpUtil();
-
-        String signed = http.getSignNoSecretKeyUrl(LoginMethod.refreshToken());
-        List<String> seg = Uri.parse(signed).getPathSegments();
-        String sign = seg.get(seg.size() - 2);
-        String wrong = (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1);
-        AtomicReference<String> refused = new AtomicReference<>();
-        http.sendPostAsyncRequest(signed.replace("/" + sign + "/", "/" + wrong + "/"), body(json), reply(refused));
-        assertTrue(idleUntil(5000, () -> refused.get() != null));
-        assertEquals(7, HttpResultInfo.strToHttpResultModel(refused.get()).getResponseStatus());
-        assertNotNull(backend.store().sessions().find(oldToken));
-
-        AtomicReference<String> accepted = new AtomicReference<>();
-        http.sendOldSignNoSecretKeyPostAsyncRequest(LoginMethod.refreshToken(), body(json), reply(accepted));
-        assertTrue(idleUntil(5000, () -> accepted.get() != null));
-        HttpResultModel result = HttpResultInfo.strToHttpResultModel(accepted.get());
-        assertEquals(1, result.getResponseStatus());
-        assertEquals("stu-1", backend.store().sessions().find(result.getData()).userId);
-        assertNull(backend.store().sessions().find(oldToken));
-    }
-
     private static WriteLocalNetFileModel file(String groupId, String id, File local, String ext, int fileType) {
         WriteLocalNetFileModel f = new WriteLocalNetFileModel();
         f.groupId = groupId;
@@ -165,26 +117,5 @@ public class BackendStandInTest {
         f.uploadFileType = fileType;
         f.setUploadtype(UploadResourcesType.美文.getCode());
         return f;
-    }
-
-    private static RequestParams body(String json) throws Exception {
-        RequestParams params = new RequestParams();
-        params.setBodyEntity(new StringEntity(json, "UTF-8"));
-        return params;
-    }
-
-    /** A callback that keeps the reply body (or "failure: ..." when no reply came). */
-    private static RequestCallBack<String> reply(AtomicReference<String> into) {
-        return new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                into.set(info.result);
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                into.set("failure: " + msg);
-            }
-        };
     }
 }

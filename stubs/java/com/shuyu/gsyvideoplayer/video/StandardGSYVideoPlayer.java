@@ -11,8 +11,6 @@
  * startWindowFullscreen puts a fullscreen copy of the player over the activity's content (sharing
  * this player's state); GSYVideoADManager.backFromWindowFull, or the copy's back or fullscreen
  * button, removes it and reports onQuitFullscreen.
- * Test-facing: getUrl(), getTitle(), getCurrentState(), getThumbImageView(), getStartButton(),
- * getFullWindowPlayer().
  */
 package com.shuyu.gsyvideoplayer.video;
 
@@ -45,7 +43,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public static final int STATE_PAUSE = 5;
 
     private FrameLayout thumbContainer;
-    private View thumbImageView;
     private ImageView backButton;
     private TextView titleTextView;
     private ImageView startButton;
@@ -179,7 +176,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /** The cover shown while nothing plays. */
     public void setThumbImageView(View view) {
         thumbContainer.removeAllViews();
-        thumbImageView = view;
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
@@ -335,11 +331,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return source != null || fullWindowPlayer != null;
     }
 
-    /** The fullscreen copy while it is shown (test-facing). */
-    public StandardGSYVideoPlayer getFullWindowPlayer() {
-        return fullWindowPlayer;
-    }
-
     /**
      * Shows a fullscreen copy of this player over the activity's content, hiding the action bar
      * and / or the status bar as asked; returns the copy (null when there is no activity).
@@ -419,27 +410,5 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             o.videoAllCallBack.onQuitFullscreen(o.url, o.title, o);
         }
         return true;
-    }
-
-    // ---------------------------------------------------------------- test-facing
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getCurrentState() {
-        return owner().state;
-    }
-
-    public View getThumbImageView() {
-        return thumbImageView;
-    }
-
-    public ImageView getStartButton() {
-        return startButton;
     }
 }

@@ -11,8 +11,6 @@
  * given to the Builder by name, else on the first of each list. The Builder's look settings (text
  * size and colours, visible rows, row padding) apply to the lists and the title bar; the lists do
  * not wrap round, whatever the *Cyclic settings.
- * Test-facing: getProvinceListView(), getCityListView(), getDistrictListView(), getConfirmButton(),
- * getCancelButton(), isShow().
  */
 package test.growing.com.citypickerlibrary;
 
@@ -68,8 +66,6 @@ public class CityPickerView {
     private ListView provinceListView;
     private ListView cityListView;
     private ListView districtListView;
-    private TextView confirmButton;
-    private TextView cancelButton;
     private int provinceIndex;
     private int cityIndex;
     private int districtIndex;
@@ -135,30 +131,6 @@ public class CityPickerView {
         preselect();
         refreshLists();
         dialog.show();
-    }
-
-    public boolean isShow() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public ListView getProvinceListView() {
-        return provinceListView;
-    }
-
-    public ListView getCityListView() {
-        return cityListView;
-    }
-
-    public ListView getDistrictListView() {
-        return districtListView;
-    }
-
-    public TextView getConfirmButton() {
-        return confirmButton;
-    }
-
-    public TextView getCancelButton() {
-        return cancelButton;
     }
 
     // ---------------------------------------------------------------- selection
@@ -252,7 +224,7 @@ public class CityPickerView {
         titleBar.setOrientation(LinearLayout.HORIZONTAL);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         titleBar.setBackgroundColor(Color.parseColor("#F5F5F5"));
-        cancelButton = titleBarText("取消", builder.cancelTextColor);
+        TextView cancelButton = titleBarText("取消", builder.cancelTextColor);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +234,7 @@ public class CityPickerView {
         titleBar.addView(cancelButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(44)));
         TextView title = titleBarText("选择地区", builder.titleTextColor);
         titleBar.addView(title, new LinearLayout.LayoutParams(0, dp(44), 1));
-        confirmButton = titleBarText("确定", builder.confirmTextColor);
+        TextView confirmButton = titleBarText("确定", builder.confirmTextColor);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,6 @@
  * stand-in (by default "wx-openid-1"; a test sets another with setOpenId) and nonce is new for each
  * sign-in. The backend stand-in, which plays WeChat's server too, takes the openid as the part of
  * the code before the first dot.
- * Test-facing: setOpenId(String), getOpenId().
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -41,13 +40,9 @@ public final class WeChatStandIn {
     private WeChatStandIn() {
     }
 
-    /** Sets the WeChat account whose openid the next auth codes carry (test-facing). */
+    /** Sets the WeChat account whose openid the next auth codes carry (the login tests pick it). */
     public static void setOpenId(String id) {
         openId = id == null ? DEFAULT_OPEN_ID : id;
-    }
-
-    public static String getOpenId() {
-        return openId;
     }
 
     /** A new one-time auth code for the signed-in account: "<openid>.<nonce>". */
