@@ -110,6 +110,7 @@ public class SplashActivity extends BaseActivity implements  EasyPermissions.Per
 
         setContentView(R.layout.activity_splash);
         initView();
+        play();
 
         postPermissions();
     }
