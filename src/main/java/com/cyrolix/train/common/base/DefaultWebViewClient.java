@@ -12,7 +12,7 @@ public class DefaultWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Only the text after the last '?' is checked, and only its first key.
-        // "detail?GrowingNewsId=42" passes "=42", with the '=' included, and closes comments.
+        // "detail?GrowingNewsId=42" passes "42" and closes comments.
         // "detail?a=1&GrowingNewsId=42" has key "a" and shows them. A null or empty url triggers
         // no callback.
         if (url != null && url.length() > 0) {
@@ -23,7 +23,7 @@ public class DefaultWebViewClient extends WebViewClient {
                 if (j != -1) {
                     String keyStr = newStr.substring(0, j);
                     if (keyStr.equals("GrowingNewsId")) {
-                        String infor = newStr.substring(j, newStr.length());
+                        String infor = newStr.substring(j + 1, newStr.length());
                         Log.i(TAG, "shouldOverrideUrlLoading: " + infor);
                         if (mClientCallBack != null) {
 //回调通知H5 隐藏评论按钮
