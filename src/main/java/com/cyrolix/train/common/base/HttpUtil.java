@@ -3,6 +3,7 @@ package com.cyrolix.train.common.base;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -139,6 +140,9 @@ public class HttpUtil {
             httpUtils.send(HttpRequest.HttpMethod.GET, url, params, requestCallBack);
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestCallBack != null) {
+                requestCallBack.onFailure(new HttpException(e), e.getMessage());
+            }
         }
     }
 
@@ -162,6 +166,9 @@ public class HttpUtil {
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            if (requestCallBack != null) {
+                requestCallBack.onFailure(new HttpException(e), e.getMessage());
+            }
         }
     }
 
@@ -183,6 +190,9 @@ public class HttpUtil {
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            if (requestCallBack != null) {
+                requestCallBack.onFailure(new HttpException(e), e.getMessage());
+            }
         }
     }
 
