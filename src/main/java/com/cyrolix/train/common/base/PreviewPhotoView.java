@@ -107,13 +107,13 @@ public class PreviewPhotoView extends Activity {
 
         // The adapter shares the same list object as mPhotoModels, so deletions below show in the
         // pager after notifyDataSetChanged.
-        adapter = new ImagePagerAdapter(mPhotoModels);
-        pager.setAdapter(adapter);
-        pager.setCurrentItem(currentIndex);
         if (null == mPhotoModels) {
             finish();
             return;
         }
+        adapter = new ImagePagerAdapter(mPhotoModels);
+        pager.setAdapter(adapter);
+        pager.setCurrentItem(currentIndex);
         // currentIndex must lie within the list. A null name is shown as empty text.
         tvTitle.setText(mPhotoModels.get(currentIndex).photoName ==null ? "" : mPhotoModels.get(currentIndex).photoName);
 
@@ -158,6 +158,9 @@ public class PreviewPhotoView extends Activity {
                     }
                     EventBus.getDefault().post(mPhotoModels.get(currentIndex));
                     mPhotoModels.remove(currentIndex);
+                    if (currentIndex < mPhotoModels.size()) {
+                        tvTitle.setText(mPhotoModels.get(currentIndex).photoName);
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }
