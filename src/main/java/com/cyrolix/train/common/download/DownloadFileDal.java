@@ -64,6 +64,7 @@ public class DownloadFileDal {
         String fileName = "";
         switch (type) {
             case DOWNLOAD_IMAGE:
+            case DOWNLOAD_SPLASH_IMAGE:
                 // Names follow "yyyyMMdd-HHmmss", so two downloads of the same type started within
                 // the same second get the same path.
                 fileName = DateUtil.getCurrDate("yyyyMMdd-HHmmss") + ".jpg";
