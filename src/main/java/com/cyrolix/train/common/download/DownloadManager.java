@@ -124,7 +124,7 @@ public class DownloadManager {
             if (!append) {
                 existing = 0;
             }
-            if (info.isAutoRename()) {
+            if (info.isAutoRename() && !append) {
                 String serverName = getServerFileName(conn);
                 if (serverName != null) {
                     target = new File(dir, serverName);
@@ -133,6 +133,9 @@ public class DownloadManager {
             }
             long length = parseLong(conn.getHeaderField("Content-Length"));
             final long total = length >= 0 ? length + existing : -1;
+            if (info.getState() == DownloadInfo.STATE_CANCELLED) {
+                return;
+            }
             info.setState(DownloadInfo.STATE_LOADING);
 
             in = conn.getInputStream();
