@@ -100,28 +100,41 @@ public class AsyncNoticeFileDownload extends AsyncTask<String, Integer, File> {
                     }
                 }
                 InputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-                OutputStream outputStream = new FileOutputStream(mFile);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                int tem = 0;
-                while ((len = inputStream.read(bytes)) != -1) {
-                    tem += len;
-                    outputStream.write(bytes, 0, len);
-                    // Integer math rounds down, so 512000 of 1024000 bytes reports 50.
-                    int i = tem * 100 / contentLength;
-                    if (mInterface != null) {
-                        // This runs on the background thread, once per read of up to 1024 bytes,
-                        // not through publishProgress. The id is null when no model was given.
-                        mInterface.onDownloadPercentage(i + "", mCourseFiles != null ? mCourseFiles.getId() : null);
+                OutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(mFile);
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    int tem = 0;
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        tem += len;
+                        outputStream.write(bytes, 0, len);
+                        // Integer math rounds down, so 512000 of 1024000 bytes reports 50.
+                        int i = contentLength > 0 ? (int) (tem * 100L / contentLength) : 0;
+                        if (mInterface != null) {
+                            // This runs on the background thread, once per read of up to 1024 bytes,
+                            // not through publishProgress. The id is null when no model was given.
+                            mInterface.onDownloadPercentage(i + "", mCourseFiles != null ? mCourseFiles.getId() : null);
+                        }
+                    }
+                } finally {
+                    try {
+                        inputStream.close();
+                    } finally {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
                     }
                 }
-                inputStream.close();
-                outputStream.close();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mFile != null) {
+                mFile.delete();
+            }
+            mFile = null;
         } catch (ClassCastException cla) {
             cla.printStackTrace();
         }
