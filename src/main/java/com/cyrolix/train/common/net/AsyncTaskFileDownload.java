@@ -48,7 +48,7 @@ public class AsyncTaskFileDownload extends AsyncTask<String, Integer, File> {
 
     /**
      * Fetches params[0] with GET and names the file after the last path segment of the final URL.
-     * It returns null when no URL is given or the response is not 200.
+     * It returns null when no URL is given, the response is not 200 or the transfer fails.
      */
     @Override
     protected File doInBackground(String... params) {
@@ -94,28 +94,41 @@ public class AsyncTaskFileDownload extends AsyncTask<String, Integer, File> {
                     }
                 }
                 InputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-                OutputStream outputStream = new FileOutputStream(mFile);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                int tem = 0;
-                while ((len = inputStream.read(bytes)) != -1) {
-                    tem += len;
-                    outputStream.write(bytes, 0, len);
-                    // Integer math rounds down, so 512000 of 1024000 bytes reports 50.
-                    int i = tem * 100 / contentLength;
-                    if (mInterface != null) {
-                        // This runs on the background thread, once per read of up to 1024 bytes,
-                        // not through publishProgress. The id is null when no model was given.
-                        mInterface.onDownloadPercentage(i + "", mCourseFiles != null ? mCourseFiles.getId() : null);
+                OutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(mFile);
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    long tem = 0;
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        tem += len;
+                        outputStream.write(bytes, 0, len);
+                        if (mInterface != null && contentLength > 0) {
+                            // Integer math rounds down, so 512000 of 1024000 bytes reports 50.
+                            int i = (int) (tem * 100 / contentLength);
+                            // This runs on the background thread, once per read of up to 1024 bytes,
+                            // not through publishProgress. The id is null when no model was given.
+                            mInterface.onDownloadPercentage(i + "", mCourseFiles != null ? mCourseFiles.getId() : null);
+                        }
+                    }
+                } finally {
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
                     }
                 }
-                inputStream.close();
-                outputStream.close();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mFile != null) {
+                mFile.delete();
+                mFile = null;
+            }
         } catch (ClassCastException cla) {
             cla.printStackTrace();
         }
