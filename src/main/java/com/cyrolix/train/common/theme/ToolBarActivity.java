@@ -103,7 +103,9 @@ public class ToolBarActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
-        closeLoadingDialog();
     }
 }
