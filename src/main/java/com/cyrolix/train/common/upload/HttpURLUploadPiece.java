@@ -43,6 +43,7 @@ public class HttpURLUploadPiece {
         byte[] byteTempFile = strTempFile.getBytes();
         int lenTempFile = byteTempFile.length;
 
+        HttpURLConnection conn = null;
         try {
             HttpUploadSign.getAppid();
             HttpUploadSign.getTimespanSync();
@@ -52,7 +53,7 @@ public class HttpURLUploadPiece {
             // isLast, isRetainOrigianl. Video files send 1 for the retain flag.
             String URL = String.format(modle.getUploadUrl(), Uri.encode(modle.getServerSavePath()), Uri.encode("" + modle.getOffset()), isLast, isRetainOrigianl);
             URL url = new URL(URL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -111,6 +112,10 @@ public class HttpURLUploadPiece {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return dataModel;
     }
