@@ -63,14 +63,15 @@ public class HttpURLUploadPieceImageThread extends HttpUploadThread {
 
 
             if (pieceByte == null || pieceByte.length <= 0) {
-                continue;
+                dataModel = null;
+                break;
             }
 
             boolean isFinsh = false;
 
             // No network, a null result and IsSuccess false all wait 3 s and resend the same bytes
             // at the same offset.
-            while (!isFinsh) {
+            while (!isFinsh && !isStop) {
                 if (NetworkConnection.waitNetwork(mContext, UploadFileSetting.S_IsJustWifi, mFile, mCallBack)) {
                     mFile.setUploadState(UploadState.正在上传);
                     dataModel = HttpURLUploadPiece.upload(mFile, pieceByte, isStop, mFile.isPieceLast());
