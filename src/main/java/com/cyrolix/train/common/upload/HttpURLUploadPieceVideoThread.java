@@ -57,7 +57,8 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
             byte[] pieceByte = mFile.getFileByte(mFile.getOffset());
 
             if (pieceByte == null || pieceByte.length <= 0) {
-                continue;
+                dataModel = null;
+                break;
             }
 
             boolean isFinsh = false;
@@ -116,7 +117,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
             if (dataModel != null && dataModel.getIsSuccess()) {
 
                 // Conversion runs on this thread, so uploadSuccess waits until conversion reaches
-                // "1" or isStop is set. Each conversion update is sent through uploadFailure with
+                // "1" or "2" or isStop is set. Each conversion update is sent through uploadFailure with
                 // the state set, so listeners must read the state.
                 if (!mAddViedoConvertApi.isEmpty()) {
                     mFile.setUploadState(UploadState.正在转换);
@@ -139,8 +140,8 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
 
     /**
      * Phase one registers the conversion task, retrying every 3 s until addVideoConvert returns
-     * true. Phase two polls every 5 s. State "2" sets the failed state but polling only stops on
-     * "1" or isStop.
+     * true. Phase two polls every 5 s. State "2" sets the failed state; polling stops on "1", "2"
+     * or isStop.
      */
     protected void videoConvert() {
         boolean isSuccess = false;
@@ -158,7 +159,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
 
         String state = "0";
 
-        while (!state.equals("1") && !isStop) {
+        while (!state.equals("1") && !state.equals("2") && !isStop) {
             try {
                 state = VideoConvert.getVideoConvertState(mGetVideoConvertApi);
 
