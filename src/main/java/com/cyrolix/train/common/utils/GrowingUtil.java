@@ -42,14 +42,22 @@ public class GrowingUtil {
      * IOException, with no cause attached.
      */
     public static void checkCameraPermissions() throws IOException {
+        Camera mCamera = null;
         try {
-            Camera mCamera = Camera.open();
+            mCamera = Camera.open();
             Camera.Parameters mParameters = mCamera.getParameters();
             mCamera.setParameters(mParameters);
             if(mCamera!=null){
                 mCamera.release();
+                mCamera = null;
             }
         } catch (Exception e) {
+            if(mCamera!=null){
+                try {
+                    mCamera.release();
+                } catch (Exception ignored) {
+                }
+            }
             throw new IOException();
         }
     }
