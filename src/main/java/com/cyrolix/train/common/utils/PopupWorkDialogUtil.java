@@ -147,6 +147,7 @@ public class PopupWorkDialogUtil {
 
 
     public void _show(Context context, View parent) {
+        _close();
         _createView(context);
 
         if (popupWindow != null && !popupWindow.isShowing()) {
