@@ -36,8 +36,8 @@ public class ToastUtils {
 
     public static void toastMsg(Activity context, String msg) {
         if (baseActivityToast == null) {
-            // Long duration. The toast is tied to the first activity passed in.
-            baseActivityToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            // Long duration. The toast is built on the application context of the activity passed in.
+            baseActivityToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
         } else {
             baseActivityToast.setText(msg);
         }
