@@ -1,56 +1,23 @@
 /*
  * Part of the plain stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer, served by no registry;
- * see video/StandardGSYVideoPlayer.java): the one-at-a-time playback manager. It knows which player
- * is playing (starting another stops it) and which one shows a window fullscreen view.
+ * see video/StandardGSYVideoPlayer.java): the playback manager of the ad players. This app shows no
+ * ad player, so there is never one to release or to take out of fullscreen; the standard players
+ * have their own manager, GSYVideoManager.
  */
 package com.shuyu.gsyvideoplayer;
 
 import android.content.Context;
 
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
-
-import java.lang.ref.WeakReference;
-
 public class GSYVideoADManager {
-
-    private static WeakReference<StandardGSYVideoPlayer> playing = new WeakReference<StandardGSYVideoPlayer>(null);
-    private static WeakReference<StandardGSYVideoPlayer> fullscreen = new WeakReference<StandardGSYVideoPlayer>(null);
 
     private GSYVideoADManager() {
     }
 
-    /** Stops whatever plays: the player goes back to its cover. */
     public static void releaseAllVideos() {
-        StandardGSYVideoPlayer player = playing.get();
-        playing = new WeakReference<StandardGSYVideoPlayer>(null);
-        if (player != null) {
-            player.release();
-        }
     }
 
-    /**
-     * Closes the window fullscreen view shown in that context's activity, if any; true when one was
-     * closed.
-     */
+    /** False: no ad player shows a window fullscreen view. */
     public static boolean backFromWindowFull(Context context) {
-        StandardGSYVideoPlayer player = fullscreen.get();
-        if (player == null || !player.isIfCurrentIsFullscreen()) {
-            return false;
-        }
-        return player.closeWindowFullscreen(context);
-    }
-
-    /** Called by a player that starts playing; the one that played before is stopped. */
-    public static void setPlaying(StandardGSYVideoPlayer player) {
-        StandardGSYVideoPlayer before = playing.get();
-        playing = new WeakReference<StandardGSYVideoPlayer>(player);
-        if (before != null && before != player) {
-            before.release();
-        }
-    }
-
-    /** Called by a player that opens (player) or closes (null) its window fullscreen view. */
-    public static void setFullscreen(StandardGSYVideoPlayer player) {
-        fullscreen = new WeakReference<StandardGSYVideoPlayer>(player);
+        return false;
     }
 }

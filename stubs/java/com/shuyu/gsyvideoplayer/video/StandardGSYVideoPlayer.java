@@ -7,9 +7,9 @@
  * - a start/pause button in the middle, and a bottom bar with the state word, the video URL as
  *   text, the lock button (window fullscreen only) and the fullscreen button.
  * Start: with no URL it reports onClickStartError; otherwise the player plays (onPrepared), and
- * the button pauses and resumes it. GSYVideoADManager plays one player at a time.
+ * the button pauses and resumes it. GSYVideoManager plays one player at a time.
  * startWindowFullscreen puts a fullscreen copy of the player over the activity's content (sharing
- * this player's state); GSYVideoADManager.backFromWindowFull, or the copy's back or fullscreen
+ * this player's state); GSYVideoManager.backFromWindowFull, or the copy's back or fullscreen
  * button, removes it and reports onQuitFullscreen.
  */
 package com.shuyu.gsyvideoplayer.video;
@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.shuyu.gsyvideoplayer.GSYVideoADManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
@@ -242,7 +242,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             }
             return;
         }
-        GSYVideoADManager.setPlaying(o);
+        GSYVideoManager.setPlaying(o);
         o.setState(STATE_PLAYING);
         if (o.videoAllCallBack != null) {
             o.videoAllCallBack.onPrepared(o.url, o.title, o);
@@ -263,7 +263,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    /** Stops playing: back to the cover (GSYVideoADManager.releaseAllVideos). */
+    /** Stops playing: back to the cover (GSYVideoManager.releaseAllVideos). */
     public void release() {
         owner().setState(STATE_NORMAL);
     }
@@ -357,7 +357,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         OnClickListener close = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                GSYVideoADManager.backFromWindowFull(v.getContext());
+                GSYVideoManager.backFromWindowFull(v.getContext());
             }
         };
         full.backButton.setOnClickListener(close);
@@ -376,11 +376,11 @@ public class StandardGSYVideoPlayer extends FrameLayout {
                 o.hidActionBar = true;
             }
         }
-        GSYVideoADManager.setFullscreen(o);
+        GSYVideoManager.setFullscreen(o);
         return full;
     }
 
-    /** Removes the fullscreen copy (called by GSYVideoADManager.backFromWindowFull). */
+    /** Removes the fullscreen copy (called by GSYVideoManager.backFromWindowFull). */
     public boolean closeWindowFullscreen(Context context) {
         StandardGSYVideoPlayer o = owner();
         StandardGSYVideoPlayer full = o.fullWindowPlayer;
@@ -405,7 +405,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
         o.hidStatusBar = false;
         o.hidActionBar = false;
-        GSYVideoADManager.setFullscreen(null);
+        GSYVideoManager.setFullscreen(null);
         if (o.videoAllCallBack != null) {
             o.videoAllCallBack.onQuitFullscreen(o.url, o.title, o);
         }

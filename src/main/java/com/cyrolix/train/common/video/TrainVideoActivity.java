@@ -10,6 +10,7 @@ import com.cyrolix.train.common.utils.ToastUtils;
 import com.cyrolix.train.lord.model.CourseFiles;
 import com.cyrolix.train.lord.model.NoticeFileModel;
 import com.shuyu.gsyvideoplayer.GSYVideoADManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.io.Serializable;
@@ -78,6 +79,7 @@ public class TrainVideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GSYVideoManager.releaseAllVideos();
         GSYVideoADManager.releaseAllVideos();
     }
 }
