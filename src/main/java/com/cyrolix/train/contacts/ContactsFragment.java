@@ -329,11 +329,12 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
         String userId = LocalRescources.getInstance().getStduentId();
         // With no term selected, no request is sent and pageNumber is left unchanged.
         if (currentTermId == null || currentTermId.isEmpty()) {
+            closeRefresh();
             return;
         }
         // A fresh load resets the page to 0 and a load-more moves one page on. The counter changes
-        // before the request is sent, so it holds the last page asked for, not the last page
-        // received.
+        // before the request is sent, and a failed load-more request steps it back to the last
+        // page received.
         if (isLoadingMore) {
             pageNumber++;
         } else {
@@ -382,8 +383,12 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
                             // page that just arrived.
                             PinyinSorting(mContactModels);//拼音排序数据
                         }else if(!isLoadingMore){
-                            // An empty fresh load hides the list; an empty load-more page keeps
-                            // the rows already shown.
+                            // An empty fresh load clears and hides the list; an empty load-more
+                            // page keeps the rows already shown.
+                            mContactModels.clear();
+                            mSqliteIOUtils.addLocalPhoneModel(mContactModels);
+                            contactLists.clear();
+                            searchContactLists.clear();
                             mRecyclerviewContactList.setVisibility(View.GONE);
                         }
                     } else if (model.getResponseStatus() == 4) {
@@ -403,6 +408,9 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastUtils.toastErrorMsg();
+                if (isLoadingMore) {
+                    pageNumber--;
+                }
                 closeRefresh();
             }
         });
@@ -616,6 +624,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
         httpUtil.sendSignGetAsyncRequest(strUrl, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                boolean chained = false;
                 String strData = responseInfo.result;
                 try {
                     HttpResultModel model = HttpResultInfo.strToHttpResultModel(strData.trim());
@@ -629,6 +638,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
                             mSqliteIOUtils.addLocalCityOrClassModel(array, 0);
                             // The class request starts only from here, so contacts and teachers
                             // reload only when the province list is non-empty.
+                            chained = true;
                             initCityModels(array);
                         }
                     } else if (model.getResponseStatus() == 4) {
@@ -641,11 +651,15 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
+                if (!chained) {
+                    closeRefresh();
+                }
             }
 
             @Override
             public void onFailure(HttpException arg0, String s) {
                 ToastUtils.toastErrorMsg();
+                closeRefresh();
             }
         });
     }
@@ -702,6 +716,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
         httpUtil.sendSignGetAsyncRequest(strUrl, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                boolean chained = false;
                 String strData = responseInfo.result;
                 try {
                     HttpResultModel model = HttpResultInfo.strToHttpResultModel(strData.trim());
@@ -714,6 +729,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
                             //插入数据库
                             mSqliteIOUtils.addLocalCityOrClassModel(array, 1);
                             //开始展示
+                            chained = true;
                             initClassModels(array);
                         }
                     } else if (model.getResponseStatus() == 4) {
@@ -726,11 +742,15 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
+                if (!chained) {
+                    closeRefresh();
+                }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastUtils.toastErrorMsg();
+                closeRefresh();
             }
         });
     }
