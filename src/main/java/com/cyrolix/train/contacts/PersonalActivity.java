@@ -286,8 +286,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JsonSyntaxException JsonSyntaxException) {
                     JsonSyntaxException.printStackTrace();
+                    closeRefresh();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    closeRefresh();
                 }
 
             }
@@ -307,8 +309,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private void getMyTopicList(boolean isLoadMore) {
         if (isLoadMore) {
-            // Example: with 20 topics loaded, the next request asks from index 21.
-            mIndex = mTopicModels.size() + 1;
+            // mIndex is the 0-based page: with 20 topics loaded, the next request asks for page 1.
+            mIndex = mTopicModels.size() / ONE_ITEM_NUM;
         } else
             mIndex = 0;
         // mIndex is updated before this check, so it changes even when no request is sent.
