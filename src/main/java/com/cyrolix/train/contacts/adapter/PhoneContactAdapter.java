@@ -183,10 +183,20 @@ public class PhoneContactAdapter extends RecyclerView.Adapter<PhoneContactAdapte
 
     @Override
     public long getHeaderId(int position) {
-        // The id depends on the letter seen by the previous call, not on position alone. An equal
-        // letter returns the current DisplayIndex, and a new letter raises it by one. For example,
-        // letters A, A, B called in order give 0, 0, 1. A first char of 0 keeps the current id.
+        // The id is found by walking the rows from 0 up to position in order. An equal letter
+        // keeps the current DisplayIndex, and a new letter raises it by one. For example,
+        // letters A, A, B give 0, 0, 1. A first char of 0 keeps the current id.
         // pinyinFirst must be non-empty, or charAt(0) throws.
+        lastChar = 0;
+        DisplayIndex = 0;
+        long id = DisplayIndex;
+        for (int i = 0; i <= position; i++) {
+            id = nextHeaderId(i);
+        }
+        return id;
+    }
+
+    private long nextHeaderId(int position) {
         if (mContactLists != null && mContactLists.get(position) != null && mContactLists.get(position).getPinyinFirst().charAt(0) != 0) {
             char first = mContactLists.get(position).getPinyinFirst().charAt(0);
             if (lastChar == 0) {
