@@ -541,15 +541,10 @@ public class LoginActivity extends ToolBarRetrunActivity implements View.OnClick
                 // Zero arrives in two ways: when the countdown reaches its natural end, or as the
                 // reset from errorInfo. Both restore the clickable "获取验证码" label.
                 if (i == 0) {
-                    try {
-                        if (tvGetVerification.isClickable() == false) {
-                            tvGetVerification.setClickable(true);
-                        }
-                        setTextVerfication("获取验证码", Color.parseColor("#999999"));
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    if (tvGetVerification.isClickable() == false) {
+                        tvGetVerification.setClickable(true);
                     }
+                    setTextVerfication("获取验证码", Color.parseColor("#999999"));
 
                 } else {
                     if (tvGetVerification.isClickable() == true) {
@@ -698,7 +693,6 @@ public class LoginActivity extends ToolBarRetrunActivity implements View.OnClick
                     handler.sendMessage(msg);
                     Thread.sleep(1000);
                 }
-                this.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -709,6 +703,11 @@ public class LoginActivity extends ToolBarRetrunActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mBtnthread != null) {
+            mBtnthread.interrupt();
+            mBtnthread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
