@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.cyrolix.train.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,6 +121,7 @@ public class UpdateManager {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5 * 1000); //超时时间5秒
                     conn.connect();
+                    conn.disconnect();
                     Message msg = new Message();
                     msg.what = CONNECT_SUCCESS;
                     handler.sendMessage(msg);
@@ -182,6 +184,8 @@ public class UpdateManager {
     private class downloadApkThread extends Thread {
         @Override
         public void run() {
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(mUpdatePath);
                     url = new URL(url, mUpdatePath);
@@ -189,9 +193,9 @@ public class UpdateManager {
                     conn.connect();
                     // 获取文件的总大小
                     int contentLength = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File mSavePthFile = new File(mSavePath);
-                    FileOutputStream fos = new FileOutputStream(mSavePthFile);
+                    fos = new FileOutputStream(mSavePthFile);
                     byte[] buffer = new byte[1024];
                     int len;
                     int total = 0;// 记录已写入的字节数
@@ -221,6 +225,9 @@ public class UpdateManager {
                     msg.what = ERROR_INFO;
                     msg.obj = "下载文件时出现错误，错误信息为：" + ex.getMessage();
                     mHandler.sendMessage(msg);
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
                 }
             mDownloadDialog.dismiss();
         }
@@ -228,6 +235,16 @@ public class UpdateManager {
 
     private void downloadApk() {
         new downloadApkThread().start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
