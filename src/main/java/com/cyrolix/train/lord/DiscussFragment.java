@@ -169,7 +169,6 @@ public class DiscussFragment extends Fragment implements View.OnClickListener, O
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                mVp.setCurrentItem(tab.getPosition());
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_title_item);
                 }
