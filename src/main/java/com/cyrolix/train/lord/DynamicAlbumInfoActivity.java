@@ -376,8 +376,8 @@ public class DynamicAlbumInfoActivity extends Activity implements View.OnClickLi
     }
 
     private void closeDialog() {
-        if(!this.isFinishing()) {
-            if (pDialog != null) {
+        {
+            if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
         }
@@ -431,6 +431,10 @@ public class DynamicAlbumInfoActivity extends Activity implements View.OnClickLi
                 startActivity(mIntent);
                 break;
             case R.id.tv_dynamic_album_edit:
+                if(mAlbumListModel == null || mAddDynamicAlbumModel == null){
+                    ToastUtils.toastErrorMsg();
+                    break;
+                }
                 Intent editIntent = new Intent(this,AddDynamicAlbumActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("album_id",mAlbumListModel.getAlbumId());
@@ -813,7 +817,7 @@ public class DynamicAlbumInfoActivity extends Activity implements View.OnClickLi
         }
     }
     private void closePopwindow() {
-        if(!isFinishing() && mPopupWindow != null && mPopupWindow.isShowing()){
+        if(mPopupWindow != null && mPopupWindow.isShowing()){
             mPopupWindow.dismiss();
             mPopupWindow = null;
         }
