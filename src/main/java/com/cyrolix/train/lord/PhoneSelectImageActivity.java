@@ -177,7 +177,7 @@ public class PhoneSelectImageActivity extends ToolBarRetrunActivity implements V
         // Synthetic "recent" album at position 0. It is preselected, uses the first image as cover
         // and counts the full list loaded in initViews.
         PhototAlbumModel  item = new PhototAlbumModel();
-        item.setAlbumCover(mModel.getThumbnail());
+        item.setAlbumCover(mModel != null ? mModel.getThumbnail() : null);
         item.setAlbumName("最近");
         // This id is the value getSelAlbumItemId checks to reload the full image list.
         item.setAlbumId("最近相册");
@@ -249,7 +249,7 @@ public class PhoneSelectImageActivity extends ToolBarRetrunActivity implements V
         // Replaces the empty list created two lines up. mModel and mRecentAlbumSize are taken from
         // this first, full load.
         phoneImageList = phoneImage.getPhoneImageList(this);
-        mModel = phoneImageList.get(0);
+        mModel = phoneImageList.isEmpty() ? null : phoneImageList.get(0);
         mRecentAlbumSize = phoneImageList.size();
         mLlReturn.setOnClickListener(this);
     }
@@ -437,12 +437,12 @@ public class PhoneSelectImageActivity extends ToolBarRetrunActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // True is returned for every key, so no key reaches the default handling. Back goes
-        // through retrunEdit.
+        // Back is consumed here and goes through retrunEdit. Other keys get the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             retrunEdit();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void retrunEdit(){
