@@ -68,6 +68,7 @@ public class TopicFragment extends BaseFragment implements TopicPictureAdapter.I
     private String mTopicId;
     private LinearLayout llEmpty;
     private int topicType;//类型
+    private MyItemDecoration mDecoration;
 
 
 
@@ -122,6 +123,7 @@ public class TopicFragment extends BaseFragment implements TopicPictureAdapter.I
             return;
         }
         initData();
+        mHasLoadedOnce = true;
     }
 
     //初始化视图
@@ -134,6 +136,7 @@ public class TopicFragment extends BaseFragment implements TopicPictureAdapter.I
         mAdapter = new TopicPictureAdapter(getActivity());
         MyItemDecoration decoration = new MyItemDecoration(0, 10);
         mRecyclerView.addItemDecoration(decoration);
+        mDecoration = decoration;
         mRecyclerView.setAdapter(mAdapter);
         //适配添加点击事件
         mAdapter.setBacklisttener(this);
@@ -149,8 +152,9 @@ public class TopicFragment extends BaseFragment implements TopicPictureAdapter.I
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         MyItemDecoration decoration = new MyItemDecoration(0, 10);
-        mRecyclerView.removeItemDecoration(decoration);
+        mRecyclerView.removeItemDecoration(mDecoration);
         mRecyclerView.addItemDecoration(decoration);
+        mDecoration = decoration;
         mTopicPictureAdapter = new TopicPictureAdapter(getActivity());
         mTopicPictureAdapter.setBacklisttener(this);
         mRecyclerView.setAdapter(mTopicPictureAdapter);
@@ -251,6 +255,9 @@ public class TopicFragment extends BaseFragment implements TopicPictureAdapter.I
         }
         // Remembers how many items the last page returned. The load-more handler only asks for the
         // next page when this reached 20, which is the size requested in ONE_ITEM_NUM.
+        if (topicModels == null) {
+            topicModels = new ArrayList<>();
+        }
         mItemSize = topicModels.size();
         if (mTopicPictureAdapter != null) {
             // Load more appends to the existing items. A first load replaces them all.
