@@ -2,6 +2,7 @@ package com.cyrolix.train.lord.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -106,6 +107,8 @@ public class CoureseAllDayAdpater extends RecyclerView.Adapter<RecyclerView.View
                 final boolean canAnswer = model.isCanAnswer();
                 boolean isContainFile = model.isIsContainFile();
                 String courseType = model.getCourseType();
+                mViewHolder.imgOperating.setImageDrawable(mViewHolder.defaultOperatingImage);
+                mViewHolder.txtOperatingName.setText(mViewHolder.defaultOperatingName);
 
                 // mStatus picks the status text. For statuses 2 and 3, a sign-in status of 2 or 3
                 // overrides it with "已结束". Only status 2 with canAnswer and sign-in 1 turns the
@@ -188,6 +191,7 @@ public class CoureseAllDayAdpater extends RecyclerView.Adapter<RecyclerView.View
 
             if(model.getVideoUrl() == null || model.getVideoUrl().isEmpty()){
                 mViewHolder.llCourseFileItem.setVisibility(View.GONE);
+                mViewHolder.imgVideoFile.setVisibility(View.GONE);
             }else{
                 mViewHolder.llCourseFileItem.setVisibility(View.VISIBLE);
                 mViewHolder.imgVideoFile.setVisibility(View.VISIBLE);
@@ -288,6 +292,8 @@ public class CoureseAllDayAdpater extends RecyclerView.Adapter<RecyclerView.View
         ImageView imgPPTFile, imgVideoFile;
         ImageView imgUserType, imgAddressType;
         TextView  txtCourseType;
+        Drawable defaultOperatingImage;
+        CharSequence defaultOperatingName;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -306,6 +312,8 @@ public class CoureseAllDayAdpater extends RecyclerView.Adapter<RecyclerView.View
             imgUserType=(ImageView) itemView.findViewById(R.id.img_user_type);
             imgAddressType=(ImageView) itemView.findViewById(R.id.img_address_type);
             txtCourseType=(TextView) itemView.findViewById(R.id.txt_course_type);
+            defaultOperatingImage=imgOperating.getDrawable();
+            defaultOperatingName=txtOperatingName.getText();
         }
     }
 }
