@@ -123,6 +123,12 @@ public class CoureseTheDayAdpater extends RecyclerView.Adapter<RecyclerView.View
             model.isIsPublicFile();
             boolean isContainFile=model.isIsContainFile();
            final  boolean allowSignIn = model.isAllowSignIn();
+            if (viewHolder.countDownTimer != null) {
+                viewHolder.countDownTimer.cancel();
+                viewHolder.countDownTimer = null;
+            }
+            viewHolder.imgOperating.setImageDrawable(null);
+            viewHolder.txtOperatingName.setText("");
             // The switch sets the status label and, where it applies, the action icon and text.
             // The blocks after it can override both, so their order matters.
             switch (status)
@@ -300,12 +306,13 @@ public class CoureseTheDayAdpater extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.imgVideoFile.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.llCourseFileItem.setVisibility(View.GONE);
+                viewHolder.imgVideoFile.setVisibility(View.GONE);
             }
             if((status==2||status==3)&&isContainFile){
                 viewHolder.llCourseFileItem.setVisibility(View.VISIBLE);
                 viewHolder.imgPPTFile.setVisibility(View.VISIBLE);
             }else{
-                viewHolder.llCourseFileItem.setVisibility(View.GONE);
+                viewHolder.imgPPTFile.setVisibility(View.GONE);
             }
             // Null fields become empty text so a recycled holder does not keep the previous row's
             // values.
