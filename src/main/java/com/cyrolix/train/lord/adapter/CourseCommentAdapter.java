@@ -372,7 +372,7 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             return 0;
         }
-        return -1;
+        return 0;
     }
 
     @Override
