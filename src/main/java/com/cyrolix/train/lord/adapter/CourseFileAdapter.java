@@ -261,7 +261,9 @@ public class CourseFileAdapter extends RecyclerView.Adapter<CourseFileAdapter.Vi
 
                 // The payload text must equal the case label in the three-argument
                 // onBindViewHolder, or the partial bind does nothing.
-                notifyItemChanged(index, "下载更新");
+                if (index != -1) {
+                    notifyItemChanged(index, "下载更新");
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
