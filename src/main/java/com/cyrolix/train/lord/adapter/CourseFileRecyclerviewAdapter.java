@@ -93,6 +93,7 @@ public class CourseFileRecyclerviewAdapter extends RecyclerView.Adapter<CourseFi
                         // stay as they were.
                         int percentage = Integer.parseInt(mFilesModels.get(position).getFileDownloadProgress());
                         holder.mIdProgressbar.setProgress(percentage);
+                        holder.mTvDownStatus.setVisibility(View.VISIBLE);
                         //下载百分百
                         if (percentage >= 0 && percentage < 100) {
                             holder.mTvDownStatus.setText("下载中…");
@@ -131,6 +132,7 @@ public class CourseFileRecyclerviewAdapter extends RecyclerView.Adapter<CourseFi
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            holder.mTvDownStatus.setVisibility(View.GONE);
         }
 
         holder.mTvFileName.setText(fileName == null ? "" : fileName);
@@ -232,7 +234,9 @@ public class CourseFileRecyclerviewAdapter extends RecyclerView.Adapter<CourseFi
 
                 // The payload must match the case label in the three-argument onBindViewHolder for
                 // the partial update to run.
-                notifyItemChanged(index, "下载更新");
+                if (index != -1) {
+                    notifyItemChanged(index, "下载更新");
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
