@@ -39,7 +39,7 @@ public class CoursePopWindowAdpater extends RecyclerView.Adapter<CoursePopWindow
             return;
         }
         if (mClassModels != null && mClassModels.size() > 0){
-            if (model.getClassName().equals("班级")){ // 全选
+            if ("班级".equals(model.getClassName())){ // 全选
                 int itemCount = mClassModels.size();
                 for (int i = 0; i < itemCount; i++){
                     if (i == 0){ // 全选为选择
@@ -84,6 +84,8 @@ public class CoursePopWindowAdpater extends RecyclerView.Adapter<CoursePopWindow
             } else {
                 holder.mTxtCourseName.setText(name);
             }
+        } else {
+            holder.mTxtCourseName.setText("");
         }
         if (model.isSel()){
             holder.mTxtCourseName.setTextColor(Color.parseColor("#50a1f2"));
