@@ -125,8 +125,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.mTxtTopicStudentName.setText(commentStudentName == null ? "" : commentStudentName + "评论了你");
             // The 'T' between the date and time parts is replaced with a space before the value is
             // handed to DateUtil.
-            String time = addTime.replaceAll("T", " ");//替换字符串
-            String lastUpdateTimeTime = DateUtil.getLastUpdateTime(System.currentTimeMillis(), time);
+            String time = addTime == null ? null : addTime.replaceAll("T", " ");//替换字符串
+            String lastUpdateTimeTime = time == null ? null : DateUtil.getLastUpdateTime(System.currentTimeMillis(), time);
             holder.mTxtNewsTime.setText(lastUpdateTimeTime == null ? "" : lastUpdateTimeTime);
             holder.mTxtCourseInformation.setText(commentContent == null ? "" : commentContent);
             // 0 is a post, 1 a video course and 2 a graphic course. This switch sets which content
