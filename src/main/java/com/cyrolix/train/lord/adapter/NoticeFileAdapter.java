@@ -3,6 +3,7 @@ package com.cyrolix.train.lord.adapter;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,9 +58,9 @@ public class NoticeFileAdapter extends RecyclerView.Adapter<NoticeFileAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The layout is inflated without a parent, so the layout_ attributes on the item's root
-        // are not applied.
-        View view = View.inflate(parent.getContext(), R.layout.courese_file_item, null);
+        // The layout is inflated against the parent without attaching, so the layout_ attributes
+        // on the item's root are applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.courese_file_item, parent, false);
         return new ViewHolder(view);
     }
 
@@ -104,8 +105,7 @@ public class NoticeFileAdapter extends RecyclerView.Adapter<NoticeFileAdapter.Vi
         String fileUrl = model.getFileUrl();
         try {
             // The local name is the text after the last '/'. For example, "x/y/a.pdf" gives
-            // "a.pdf", looked up in train/. A null URL is caught, and the icon visibility is left
-            // unchanged.
+            // "a.pdf", looked up in train/. A null URL is caught, and the icon is hidden.
             int i1 = fileUrl.lastIndexOf("/");
             if (i1 != -1) {
                 String substring = fileUrl.substring(i1 + 1, fileUrl.length());
@@ -114,8 +114,18 @@ public class NoticeFileAdapter extends RecyclerView.Adapter<NoticeFileAdapter.Vi
                 holder.imgDownloaded.setVisibility(file.exists() ? View.VISIBLE : View.GONE);
             }
         } catch (NullPointerException e) {
+            holder.imgDownloaded.setVisibility(View.GONE);
             e.printStackTrace();
         }
+        int persent = 0;
+        try {
+            persent = Integer.parseInt(model.getFileDownloadProgress());
+        } catch (NumberFormatException e) {
+            persent = 0;
+        }
+        holder.mFrameLayout.setVisibility(persent > 0 && persent < 100 ? View.VISIBLE : View.GONE);
+        holder.txtDownloadLoading.setText("" + persent);
+        holder.mSuperCircleView.setSelect((int) (persent / 100.0F * 360.0F));
         holder.txtCorseFileName.setText(fileName == null ? "" : fileName);
         final int type = model.getFileType();
         switch (type) {
@@ -135,6 +145,7 @@ public class NoticeFileAdapter extends RecyclerView.Adapter<NoticeFileAdapter.Vi
                 holder.imgCorseFileCover.setImageResource(R.mipmap.video);
                 break;
             case 5://mp3
+                holder.imgCorseFileCover.setImageResource(R.mipmap.pdf);
                 break;
             case 6://其他
                 holder.imgCorseFileCover.setImageResource(R.mipmap.pdf);
