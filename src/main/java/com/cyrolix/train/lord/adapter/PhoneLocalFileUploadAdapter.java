@@ -171,6 +171,7 @@ public class PhoneLocalFileUploadAdapter extends RecyclerView.Adapter<RecyclerVi
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://",""), MediaStore.Video.Thumbnails.MINI_KIND);
                     myholder.mImgCover.setImageBitmap(bitmap);
                 }
+                myholder.mImgCover.setTag(null);
                 myholder.mImgSel.setVisibility(View.VISIBLE);
             }
 
