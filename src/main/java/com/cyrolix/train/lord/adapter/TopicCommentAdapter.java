@@ -212,7 +212,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<TopicCommentAdapte
                 // A null author yields an empty row. Otherwise it reads "name 回复 target :
                 // content", dropping the parts that are null.
                 replyText = studentId == null ? "" :
-                        (rStudentId == null ? studentId + " 回复 " :
+                        (rStudentId == null ? (commentContent == null ? studentId + " 回复 " : studentId + " 回复 : " + commentContent) :
                                 (commentContent == null ? studentId + " 回复 " + rStudentId + " : " : studentId + " 回复 " + rStudentId + " : " + commentContent));
                 mTxtReply.setText(replyText);
                 mTxtReply.setTextArrColor(studentId == null ? "" : studentId, Color.parseColor("#000000"));
