@@ -15,6 +15,7 @@ public class TopicFragmentAdapter extends FragmentPagerAdapter {
 
     ArrayList<TopicFragment> mFragments=new ArrayList<>();
     private final ArrayList<String> mStringArrayList=new ArrayList<>();
+    private long mBaseId=0;
 
     public TopicFragmentAdapter(FragmentManager fm) {
         super(fm);
@@ -31,6 +32,7 @@ public class TopicFragmentAdapter extends FragmentPagerAdapter {
     public void addModels(ArrayList<TopicFragment> list){
         if(list==null)
             return;
+        mBaseId+=mFragments.size();
         mFragments.clear();
         mFragments.addAll(list);
         notifyDataSetChanged();
@@ -39,6 +41,11 @@ public class TopicFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mBaseId+position;
     }
 
     @Override
