@@ -214,6 +214,7 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
             TopicModel topicModel = mTopicModels.get(k);
             if (i.equals(topicModel.getId())) {
                 mTopicModels.remove(k);
+                k--;
             }
         }
         notifyDataSetChanged();
@@ -304,6 +305,8 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
             } else {
                 course = termName;
             }
+        } else if (courseName != null) {
+            course = courseName;
         }
 
         holder.mTxtTrainName.setText(course);
@@ -467,14 +470,16 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
      * @param position
      * @param topicId
      */
-    private void postCollected(final boolean collected, final int position, String topicId) {
+    private void postCollected(final boolean collected, final int position, final String topicId) {
         // collected is the state before the click: true cancels the collect, false adds it.
         String studentId = LocalRescources.getInstance().getStduentId();
         if (studentId == null || studentId.isEmpty()) {
             notifyItemChanged(position, "收藏");
+            return;
         }
         if (topicId == null || topicId.isEmpty()) {
             notifyItemChanged(position, "收藏");
+            return;
         }
         String strurl = null;
         if (collected) {
@@ -484,6 +489,7 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
         }
         if (strurl == null || strurl.isEmpty()) {
             notifyItemChanged(position, "收藏");
+            return;
         }
         new HttpUtil().sendToKenPostAsyncRequest(strurl, new RequestCallBack<String>() {
             @Override
@@ -495,7 +501,7 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
                     // shows the login prompt. Any other status only logs. Every branch ends with a
                     // payload refresh, so the view always matches the model afterwards.
                     if (resultModel.getResponseStatus() == 1) {
-                        if (resultModel.getData().equals("true")) {
+                        if (resultModel.getData().equals("true") && isSameTopic(position, topicId)) {
                             if (!collected) {//收藏
                                 TopicModel topicModel = mTopicModels.get(position);
                                 topicModel.setIsCollected(true);
@@ -564,14 +570,16 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
      * @param position
      * @param urlId
      */
-    private void postPicture(final boolean ver, final int position, String urlId) {
+    private void postPicture(final boolean ver, final int position, final String urlId) {
         // ver is the praise state before the click: true cancels the praise, false adds it.
         String studentId = LocalRescources.getInstance().getStduentId();
         if (studentId == null || studentId.isEmpty()) {
             notifyItemChanged(position, "点赞");
+            return;
         }
         if (urlId == null || urlId.isEmpty()) {
             notifyItemChanged(position, "点赞");
+            return;
         }
         String strurl = null;
         if (ver) {
@@ -581,6 +589,7 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
         }
         if (strurl == null || strurl.isEmpty()) {
             notifyItemChanged(position, "点赞");
+            return;
         }
         new HttpUtil().sendToKenPostAsyncRequest(strurl, new RequestCallBack<String>() {
             @Override
@@ -588,7 +597,7 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
                 try {
                     HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(info.result.trim());
                     if (resultModel.getResponseStatus() == 1) {
-                        if (resultModel.getData().equals("true")) {
+                        if (resultModel.getData().equals("true") && isSameTopic(position, urlId)) {
                             if (!ver) {
                                 TopicModel topicModel = mTopicModels.get(position);
                                 topicModel.setIsPraised(true);
@@ -639,6 +648,11 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
     private int getWindowsWidth(Context context) {
         int screenWidth = ScreenUtils.getScreenWidth(context);
         return screenWidth - 20;
+    }
+
+    private boolean isSameTopic(int position, String topicId) {
+        return position >= 0 && position < mTopicModels.size()
+                && topicId.equals(mTopicModels.get(position).getId());
     }
     @Override
     public int getItemCount() {
