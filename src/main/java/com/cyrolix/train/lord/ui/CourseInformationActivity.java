@@ -564,8 +564,8 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
         //    3。修改子空对象的布局
         //    4.把子控件添加到父控件下面
         mLlCourseStatus.removeAllViews();
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < ItemType.length; i++) {
+            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             TextView textView = new TextView(this);
             textView.setLayoutParams(layoutParams1);
             textView.setBackgroundResource(R.drawable.shape_course_infor_status_bg);
