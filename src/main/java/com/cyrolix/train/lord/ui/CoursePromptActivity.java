@@ -123,6 +123,7 @@ public class CoursePromptActivity extends ToolBarRetrunActivity implements OnRef
                             }
                         } else {
                             if (isLoadMore) {
+                                mItemSize = 0;
                                 ToastUtils.toastMsg("没有更多数据");
                             }
                         }
@@ -132,9 +133,15 @@ public class CoursePromptActivity extends ToolBarRetrunActivity implements OnRef
                         Log.d(TAG, "onSuccess: 错误回调" + mModel.getData().toString());
                     }
                 } catch (JsonSyntaxException e) {
+                    if (isLoadMore) {
+                        CoursePromptActivity.this.startNum--;
+                    }
                     closeRefresh();
                     e.printStackTrace();
                 } catch (NullPointerException e) {
+                    if (isLoadMore) {
+                        CoursePromptActivity.this.startNum--;
+                    }
                     e.printStackTrace();
                     closeRefresh();
                 }
@@ -143,6 +150,9 @@ public class CoursePromptActivity extends ToolBarRetrunActivity implements OnRef
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.d(TAG, "onFailure: Error" + e.toString() + "  " + s.toString());
+                if (isLoadMore) {
+                    CoursePromptActivity.this.startNum--;
+                }
                 closeRefresh();
             }
         });
