@@ -259,6 +259,8 @@ public class FollowBatchDetailActivity extends ToolBarRetrunActivity implements 
                             closeRefresh();
                         }
                     } else if (model.getResponseStatus() == 4) {
+                        closeLoadingDialog();
+                        closeRefresh();
                         GrowingUtil.getInstance().isPromptGoLogin(FollowBatchDetailActivity.this);
                     } else {
                         ToastUtils.toastMsg("获取数据失败");
