@@ -243,8 +243,10 @@ public class FollowSignUpActivity extends BaseActivity implements View.OnClickLi
 
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        ToastUtils.toastErrorMsg(FollowSignUpActivity.this);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        ToastUtils.toastErrorMsg(FollowSignUpActivity.this);
                     }
 
                 }
