@@ -56,6 +56,8 @@ public class NewsListActiviy extends ToolBarRetrunActivity implements OnRefreshL
      */
     private int pageNum = 0;//页码索引
 
+    private int pageSize = 20;//每页条数
+
     private static final String PAGE_COUNT = "20";
     public static final String MESSAGE_ID_ARR = "MESSAGE_ID_ARR";
 
@@ -92,6 +94,7 @@ public class NewsListActiviy extends ToolBarRetrunActivity implements OnRefreshL
                 mNewsListAdapter = new NewsListAdapter(this);
                 mNewsListAdapter.setInterface(this);
                 mRecyclerviewNews.setAdapter(mNewsListAdapter);
+                pageSize = stringArr.length;
                 getNewsListModels(pageNum+"", stringArr.length, false);
             }
         }
@@ -172,6 +175,7 @@ public class NewsListActiviy extends ToolBarRetrunActivity implements OnRefreshL
         String stduentId = LocalRescources.getInstance().getStduentId();
         // Both a null and an empty student id stop the request.
         if (stduentId == null || stduentId.isEmpty()) {
+            closeRefresh();
             return;
         }
 
@@ -236,8 +240,14 @@ public class NewsListActiviy extends ToolBarRetrunActivity implements OnRefreshL
                         }
 
                     } catch (JsonSyntaxException e) {
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                         e.printStackTrace();
                     } catch (NullPointerException e) {
+                        if (isLoadMore) {
+                            pageNum--;
+                        }
                         e.printStackTrace();
                     }
 
@@ -246,6 +256,9 @@ public class NewsListActiviy extends ToolBarRetrunActivity implements OnRefreshL
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     closeRefresh();
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     Log.d(TAG, "onFailure: Error" + error.toString() + "  " + msg.toString());
                 }
             });
@@ -278,7 +291,7 @@ public class NewsListActiviy extends ToolBarRetrunActivity implements OnRefreshL
             int count = mNewsListAdapter.getItemCount() - 1;
             if (count >= 20) {//判断是否加载更多
                 pageNum++;
-                getNewsListModels(pageNum + "", 20, true);
+                getNewsListModels(pageNum + "", pageSize, true);
             } else {
                 closeRefresh();
             }
@@ -291,6 +304,7 @@ public class NewsListActiviy extends ToolBarRetrunActivity implements OnRefreshL
     public void onRefresh(RefreshLayout refreshlayout) {
         // Refresh always asks for 20 items from page 0, whatever count the first load used.
         pageNum = 0;
+        pageSize = 20;
         getNewsListModels(pageNum + "", 20, false);
     }
 
@@ -316,6 +330,7 @@ public class NewsListActiviy extends ToolBarRetrunActivity implements OnRefreshL
     @Override
     public void loadingHistoryMore(View view) {
         pageNum=0;
+        pageSize=20;
         getNewsListModels(pageNum + "", 20, false);
     }
 }
