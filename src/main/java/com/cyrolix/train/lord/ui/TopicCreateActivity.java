@@ -517,7 +517,7 @@ public class TopicCreateActivity extends ToolBarRetrunActivity implements View.O
             case KeyEvent.KEYCODE_BACK://按下BACK
 
                 isGiveUpEdit();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
 
@@ -996,7 +996,7 @@ public class TopicCreateActivity extends ToolBarRetrunActivity implements View.O
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         // Granted permissions are recorded in map. The album or camera is launched only once map
-        // holds the full count for the current mType: 2 for the album, 3 for the camera.
+        // holds the permissions for the current mType: both storage ones for the album, 3 for the camera.
         if (requestCode == 0) {
             if (list.size() > 0) {
                 for (String string : list) {
@@ -1005,7 +1005,7 @@ public class TopicCreateActivity extends ToolBarRetrunActivity implements View.O
             }
             if (map != null) {
                 if (mType == 0) {
-                    if (map.size() == 2) {
+                    if (map.containsKey(Manifest.permission.WRITE_EXTERNAL_STORAGE) && map.containsKey(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         boolean isAllTrue = false;
                         for (boolean isOk : map.values()) {
                             if (isOk) {
