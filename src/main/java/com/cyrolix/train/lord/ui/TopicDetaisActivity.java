@@ -646,10 +646,6 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
                 setTheme(R.style.ActionSheetStyleIOS7);
                 break;
             case R.id.re_one: // 收藏
-                // Collect stays disabled until postCollected's success or failure callback turns
-                // it on again, so a second tap cannot send a second request meanwhile.
-                mReOne.setEnabled(false);
-                mReOne.setClickable(false);
                 if (mTopicModel != null) {
                     postCollected(mTopicModel.isIsCollected(), mTopicModel.getId());
                 }
@@ -748,6 +744,10 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
             mBtnSubmit.setEnabled(true);
             return;
         }
+        if (mTopicModel == null) {
+            mBtnSubmit.setEnabled(true);
+            return;
+        }
         AddCommentModel commentModel = new AddCommentModel();
         // Each submission gets a fresh random id.
         commentModel.setId(UUID.randomUUID().toString());
@@ -778,9 +778,6 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
             commentModel.setParentId("");
             isReply = false;
         }
-        // The field is cleared right away; the text is already copied into commentModel.
-        if (mEditInputComment != null)
-            mEditInputComment.setText("");
 
         Gson gson = new Gson();
         String modelJson = gson.toJson(commentModel);
@@ -908,6 +905,10 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
             addCollectUrl = DiscussMethod.postCollect(studentId, id);
         }
         if (addCollectUrl == null || addCollectUrl.isEmpty()) return;
+        // Collect stays disabled until the success or failure callback turns it on again, so a
+        // second tap cannot send a second request meanwhile.
+        mReOne.setEnabled(false);
+        mReOne.setClickable(false);
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.sendToKenPostAsyncRequest(addCollectUrl, new RequestCallBack<String>() {
             @Override
@@ -1183,10 +1184,8 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
             if (mLlInputEdit != null && mLlInputEdit.getVisibility() == View.GONE) {
                 mLlInputEdit.setVisibility(View.VISIBLE);
             }
-            // The two assignments leave isShowInput false after a reply-to-reply tap, while
-            // comment() leaves it true. The next keyBoardManagement() call reads this value to
-            // choose between showing and hiding.
-            isShowInput = !isShowInput;
+            // As in comment(), isShowInput stays true while the bar is shown. The next
+            // keyBoardManagement() call reads this value to choose between showing and hiding.
             mEditInputComment.setHint(studentName == null ? "" : ("@" + studentName));
             mEditInputComment.setFocusableInTouchMode(true);
             mEditInputComment.requestFocus();
@@ -1303,9 +1302,8 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
 
     private void openKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard's current state, so this shows it only when it is
-        // hidden. putAwayKeyboard makes the same call.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Shows the keyboard for the input field whether or not it is already open.
+        imm.showSoftInput(mEditInputComment, 0);
     }
 
     private void putAwayKeyboard() { //收起键盘
@@ -1424,7 +1422,6 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    mTopicId = null;
                     Log.d(TAG, "onFailure: Error" + e.toString() + "  " + s.toString());
 
                 }
@@ -1461,7 +1458,6 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    mTopicId = null;
                     Log.d(TAG, "onFailure: Error" + e.toString() + "  " + s.toString());
 
                 }
@@ -1503,9 +1499,9 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
         // The first load uses page 0, so the first load-more asks for page 1.
         onPageNum++;
         String topicId = null;
-        if (mTopicModel.getId() != null) {
-            // mTopicId is preferred because it is set from the model in initTopicModel. Calling
-            // mTopicModel.getId() above requires the model to be loaded already.
+        if (mTopicModel != null && mTopicModel.getId() != null) {
+            // mTopicId is preferred because it is set from the model in initTopicModel. Without
+            // a loaded model topicId stays null and no page is requested.
             topicId = mTopicId == null ? mTopicModel.getId() : mTopicId;
         }
         getTopicComments(topicId, true);
