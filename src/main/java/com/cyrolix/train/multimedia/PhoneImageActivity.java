@@ -98,7 +98,7 @@ public class PhoneImageActivity extends BaseActivity implements View.OnClickList
             ArrayList<PhoneImageModel> list = (ArrayList<PhoneImageModel>) bundle.getSerializable("SEL_IMG_MODEL");
             // Images passed in under "SEL_IMG_MODEL" are matched by id against the phone's images.
             // Matches are marked and added to the selection, so the button starts enabled and
-            // shows their count.
+            // shows their count when at least one image matches.
             if (list != null && list.size() > 0) {
 
                 for (int i = 0; i < phoneImageList.size(); i++) {
@@ -109,9 +109,10 @@ public class PhoneImageActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
-                mPhoneImageActivitySelectBtn.setText("  确定(" + selectImage.size() + ")  ");
-                mPhoneImageActivitySelectBtn.setBackgroundResource(R.drawable.selector_btn);
-                mPhoneImageActivitySelectBtn.setEnabled(true);
+                boolean hasSel = selectImage.size() > 0;
+                mPhoneImageActivitySelectBtn.setText(hasSel ? "  确定(" + selectImage.size() + ")  " : "确定");
+                mPhoneImageActivitySelectBtn.setBackgroundResource(hasSel ? R.drawable.selector_btn : R.drawable.radia_invalid_button);
+                mPhoneImageActivitySelectBtn.setEnabled(hasSel);
             } else {
                 mPhoneImageActivitySelectBtn.setText("确定");
                 mPhoneImageActivitySelectBtn.setBackgroundResource(R.drawable.radia_invalid_button);
