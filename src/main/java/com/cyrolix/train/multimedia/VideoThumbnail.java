@@ -104,10 +104,10 @@ public class VideoThumbnail {
             return f.getPath();
         }
         String  destPath = null;
+        FileOutputStream fOut = null;
         try {
             f.createNewFile();
             destPath = f.getAbsolutePath();
-            FileOutputStream fOut = null;
             fOut = new FileOutputStream(f);
             fOut.write(mBitmap);
             fOut.flush();
@@ -115,6 +115,13 @@ public class VideoThumbnail {
         } catch (IOException e) {
             e.printStackTrace();
             destPath = null;
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
+            f.delete();
         }
         return destPath;
     }
