@@ -420,17 +420,20 @@ public class AddJobActivity extends ToolBarRetrunActivity implements View.OnClic
 
 			HttpUploadNetDAL.addUploadMoodInfo(localModel, UploadResourcesType.编辑培训作业, false);
 		} else {
-			// With no local files, the list comes from HashMap iteration order, not from
-			// selectImages, and ordernum starts at 0 here instead of 1. If editHashMap is empty,
-			// nothing is sent and no message is shown.
+			// With no local files, the list follows the on-screen order of selectImages, and
+			// ordernum starts at 1 as above. If editHashMap is empty, nothing is sent and no
+			// message is shown.
 			if (editHashMap != null && editHashMap.size() > 0) {
 				ArrayList<JTrainjobFileModel> trainjobFileModels = new ArrayList<>();
-				for (Map.Entry<String, JTrainjobFileModel> descModel : editHashMap.entrySet()) {
-					trainjobFileModels.add(descModel.getValue());
+				for (PhoneImageModel item : selectImages) {
+					JTrainjobFileModel fileModel = editHashMap.get(item.getId());
+					if (fileModel != null) {
+						trainjobFileModels.add(fileModel);
+					}
 				}
 				if (trainjobFileModels.size() > 0) {
 					for (int i = 0; i < trainjobFileModels.size(); i++) {
-						trainjobFileModels.get(i).setOrdernum(i);
+						trainjobFileModels.get(i).setOrdernum(i + 1);
 					}
 					UpdateStudentJob updateStudentJob = new UpdateStudentJob();
 					updateStudentJob.setId(mTrainjobModel.getId());
@@ -661,9 +664,12 @@ public class AddJobActivity extends ToolBarRetrunActivity implements View.OnClic
 				}
 			}
 
-			// A failed request is ignored, so the user gets no message.
+			// A failed request posts the edit-failure event, so the user gets a message.
 			@Override
 			public void onFailure(HttpException e, String s) {
+				MessageEvent messageEvent = new MessageEvent();
+				messageEvent.setType(E_Eventbus_Type.编辑培训作业失败.ordinal());
+				EventBus.getDefault().post(messageEvent);
 			}
 		});
 	}
