@@ -450,15 +450,15 @@ public class AddReturnJobActivity extends ToolBarRetrunActivity implements View.
         }else{//没有新增图片
             if(editHashMap != null && editHashMap.size()>0){//有编辑过的图片
                 ArrayList<JTrainjobFileModel> editFileModels = new ArrayList<>();
-                Set<Map.Entry<String, JTrainjobFileModel>> entries = editHashMap.entrySet();
-                Iterator<Map.Entry<String, JTrainjobFileModel>> iterator = entries.iterator();
-                while (iterator.hasNext()) {
-                    Map.Entry<String, JTrainjobFileModel> next = iterator.next();
-                    editFileModels.add(next.getValue());
+                for (PhoneImageModel image : selectImages) {
+                    JTrainjobFileModel fileModel = editHashMap.get(image.getId());
+                    if (fileModel != null) {
+                        editFileModels.add(fileModel);
+                    }
                 }
                 if(editFileModels.size() > 0){
                     for(int i=0; i<editFileModels.size(); i++){
-                        editFileModels.get(i).setOrdernum(i);
+                        editFileModels.get(i).setOrdernum(i + 1);
                         editFileModels.get(i).setReturnjobid(mReturnjobModel.getId());
                     }
                     UpdateReturnJobModel addReturnJobModel = new UpdateReturnJobModel();
@@ -524,6 +524,7 @@ public class AddReturnJobActivity extends ToolBarRetrunActivity implements View.
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtils.toastMsg("编辑失败");
                     }
                 });
 
