@@ -85,6 +85,10 @@ public class ChildPersonalFragment extends BaseFragment implements TopicPictureA
      * next page again.
      */
     private boolean isBottom;
+    /**
+     * True while a list request is in flight, so that no second page request is sent meanwhile.
+     */
+    private boolean isLoading = false;
     private int mPositon;
     private String mTopicId;
     private ItemLocationLinstener mLinstener;
@@ -204,7 +208,7 @@ public class ChildPersonalFragment extends BaseFragment implements TopicPictureA
             ToastUtils.toastMsg("全部加载完成");
             rtMore.setVisibility(View.GONE);
         }else {
-            if (!isFirst) {
+            if (!isFirst && !isLoading) {
                 getMyTopicList(true, mType);
             }
         }
@@ -247,16 +251,19 @@ public class ChildPersonalFragment extends BaseFragment implements TopicPictureA
         Log.d("childfragment","1");
         if (url == null || url.isEmpty()) return;
         HttpUtil httpUtil = new HttpUtil();
+        isLoading = true;
         httpUtil.sendTokenGetAsyncRequest(url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                // Only the footer is hidden; the flags stay as they were, so the next scroll to
-                // the bottom tries again.
+                // Only the footer is hidden and the in-flight flag cleared; the other flags stay
+                // as they were, so the next scroll to the bottom tries again.
+                isLoading = false;
                 rtMore.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                isLoading = false;
                 rtMore.setVisibility(View.GONE);
                 try {
                     // A null body raises NullPointerException, which is caught below.
