@@ -671,12 +671,18 @@ public class EditActivity extends ToolBarRetrunActivity implements View.OnClickL
             } else {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(
-                        MediaStore.Images.Media.DATA
-                );
-                cursor.moveToFirst();
-                url = cursor.getString(column_index);
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        int column_index = cursor.getColumnIndex(
+                                MediaStore.Images.Media.DATA
+                        );
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            url = cursor.getString(column_index);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
 
             BitmapFactory.decodeFile(url, options);
@@ -859,8 +865,16 @@ public class EditActivity extends ToolBarRetrunActivity implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (uploadDialog != null) {
+                    uploadDialog.dismiss();
+                }
+                ToastUtils.toastMsg(EditActivity.this, "保存失败");
             } catch (Exception e) {
                 e.printStackTrace();
+                if (uploadDialog != null) {
+                    uploadDialog.dismiss();
+                }
+                ToastUtils.toastMsg(EditActivity.this, "保存失败");
             }
         }
 
