@@ -324,16 +324,16 @@ public class PersonalCenterFragment extends BaseActivity implements View.OnClick
                             }
                             mTvPersonalCity.setText("地区：" + areaName);
                             mTvPersonalName.setText(mModel.getStudentName());
-                            // phoneNum keeps the trimmed value shown on screen, and the dial click
-                            // reads it from here.
+                            // phoneNum keeps the trimmed value, or an empty string when there is
+                            // none, and the dial click reads it from here.
                             phoneNum = mModel.getPhoneNumber();
                             if(phoneNum!=null){
                                 phoneNum = phoneNum.trim();
                             }
                             if(phoneNum==null||phoneNum.length()<=0){
-                                phoneNum="无";
+                                phoneNum="";
                             }
-                            mTvPersonalPhone.setText("手机：" + phoneNum );
+                            mTvPersonalPhone.setText("手机：" + (phoneNum.length()>0?phoneNum:"无") );
                             String workplace = mModel.getWorkPlace();
                             if(workplace==null){
                                 workplace ="无";
@@ -569,11 +569,17 @@ public class PersonalCenterFragment extends BaseActivity implements View.OnClick
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(
                         uri, proj, null, null, null);
-                int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                filePath = cursor.getString(column_index);
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        int column_index = cursor
+                                .getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            filePath = cursor.getString(column_index);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
             BitmapFactory.decodeFile(filePath, options);
         }
