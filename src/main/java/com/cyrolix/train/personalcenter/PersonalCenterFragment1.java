@@ -466,7 +466,11 @@ public class PersonalCenterFragment1 extends Fragment implements View.OnClickLis
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         // The indicator is stopped by the first callback of getMyStatistics or getContact that
-        // calls closeRefresh. The score and ranking requests never stop it.
+        // calls closeRefresh, or at once when no student id is stored. The score and ranking
+        // requests never stop it.
+        if (TextUtils.isEmpty(LocalRescources.getInstance().getStduentId())) {
+            closeRefresh();
+        }
         getMyStatistics();
         getContact();
         getStudentScoreDetail();
@@ -542,12 +546,20 @@ public class PersonalCenterFragment1 extends Fragment implements View.OnClickLis
                         if (httpResultModel.getResponseStatus() == 1) {
                             // This is the personalcenter StudentScoreModel. The ranking request
                             // uses a different class with the same name from the teacher package.
-                            StudentScoreModel model = (new Gson()).fromJson(httpResultModel.getData(), StudentScoreModel.class);
+                            StudentScoreModel model;
+                            try {
+                                model = (new Gson()).fromJson(httpResultModel.getData(), StudentScoreModel.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                model = null;
+                            }
                             // Both points labels show the same total, e.g. a total of 120 reads
                             // "积分：120" in each.
-                            tvIntegralPersonTask.setText("积分：" + model.getTotalScore());
-                            tvIntegralTask.setText("积分：" + model.getTotalScore());
-                            mTvLevel.setText("Lv" + model.getLevel());
+                            if (model != null) {
+                                tvIntegralPersonTask.setText("积分：" + model.getTotalScore());
+                                tvIntegralTask.setText("积分：" + model.getTotalScore());
+                                mTvLevel.setText("Lv" + model.getLevel());
+                            }
                         }
                     }
                 }
