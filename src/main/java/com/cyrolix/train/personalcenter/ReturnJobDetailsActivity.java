@@ -290,8 +290,10 @@ public class ReturnJobDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ToastUtils.toastMsg("获取数据失败");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    ToastUtils.toastMsg("获取数据失败");
                 }
 
             }
@@ -504,8 +506,8 @@ public class ReturnJobDetailsActivity extends BaseActivity implements View.OnCli
                         MsgModel msgModel = new Gson().fromJson(httpResultModel.getData(), new TypeToken<MsgModel>() {
                         }.getType());
 
-                        // A null msgModel throws NullPointerException, which the catch below only
-                        // logs.
+                        // A null msgModel throws NullPointerException, which the catch below
+                        // reports before reloading the details.
                         if (msgModel.isB()) {
 
                             ToastUtils.toastMsg("删除成功");
@@ -525,8 +527,12 @@ public class ReturnJobDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ToastUtils.toastErrorMsg();
+                    selectReturnJobDetails();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    ToastUtils.toastErrorMsg();
+                    selectReturnJobDetails();
                 }
 
             }
