@@ -204,6 +204,8 @@ public class SelectPersonalInfoActivity extends ToolBarRetrunActivity implements
                                 adpater.addModels(modelList);
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                            ToastUtils.toastMsg(SelectPersonalInfoActivity.this, "获取数据失败");
                         }
                     } else if (httpResultModel.getResponseStatus() == 4) {
                         GrowingUtil.getInstance().isPromptGoLogin(SelectPersonalInfoActivity.this);
@@ -213,8 +215,10 @@ public class SelectPersonalInfoActivity extends ToolBarRetrunActivity implements
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ToastUtils.toastMsg(SelectPersonalInfoActivity.this, "获取数据失败");
                 } catch (NullPointerException exception) {
                     exception.printStackTrace();
+                    ToastUtils.toastMsg(SelectPersonalInfoActivity.this, "获取数据失败");
                 }
             }
 
