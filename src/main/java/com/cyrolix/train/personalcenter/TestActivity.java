@@ -44,7 +44,7 @@ public class TestActivity extends AppCompatActivity {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mSwipeRefresh.setRefreshing(true);
+                mSwipeRefresh.setRefreshing(false);
             }
         });
     }
