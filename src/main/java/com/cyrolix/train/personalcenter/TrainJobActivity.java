@@ -90,6 +90,7 @@ public class TrainJobActivity extends ToolBarRetrunActivity implements OnRefresh
         String studentId = LocalRescources.getInstance().getStduentId();
         String selTermId = LocalRescources.getInstance().getSelTermId();
         if (studentId == null || selTermId == null) {
+            closeRefresh();
             return;
         }
         String url = PersonalMethod.getTrainJobList(selTermId, studentId);
@@ -180,6 +181,7 @@ public class TrainJobActivity extends ToolBarRetrunActivity implements OnRefresh
      * refresh or load-more was started.
      */
     private void closeRefresh() {
+        isRefresh = false;
         if (mSmartRefresh != null) {
             if (mSmartRefresh.isRefreshing()) {
                 mSmartRefresh.finishRefresh();
