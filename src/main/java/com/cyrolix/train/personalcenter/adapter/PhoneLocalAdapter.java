@@ -40,6 +40,7 @@ public class PhoneLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public PhoneLocalAdapter(Context context){
         mContext = context;
         mPhoneImageModels = new ArrayList<>();
+        mInflater = LayoutInflater.from(mContext);
     }
 
     /**
@@ -80,7 +81,7 @@ public class PhoneLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int index) {
         if (holder instanceof ViewHolder) {
-            ViewHolder viewHolder = (ViewHolder) holder;
+            final ViewHolder viewHolder = (ViewHolder) holder;
             final PhoneImageModel model = mPhoneImageModels.get(index);
             viewHolder.mImgSel.setVisibility(View.VISIBLE);
 
@@ -99,6 +100,7 @@ public class PhoneLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder.mImgCover.setTag(model.getPhotoPath());
                 }
             }else if(model.getIsVideo() == 1){
+                viewHolder.mImgCover.setTag(null);
                 if(model.getThumbnail() != null && !model.getThumbnail().isEmpty()){
                     ImageLoader.getInstance().displayImage(model.getThumbnail(), viewHolder.mImgCover);
                 }else {
@@ -130,9 +132,12 @@ public class PhoneLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 @Override
                 public void onClick(View v) {
-                    // The index was captured at bind time. The full refresh in removeIndexModel
-                    // rebinds every row, so later clicks get current indexes.
-                    removeIndexModel(index, model.getId());
+                    // The position is read at click time, so moves made after binding are respected.
+                    int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    removeIndexModel(position, model.getId());
                 }
             });
         }
@@ -151,15 +156,17 @@ public class PhoneLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mImgForVideoStart = (ImageView) itemView.findViewById(R.id.phone_send_blog_image_cover_item_img);
             mImgSel = (ImageView) itemView.findViewById(R.id.activity_send_blog_selec_image_item_del);
 
-            ViewGroup.LayoutParams layoutParams = mImgCover.getLayoutParams();
-            layoutParams.height = width;
-            layoutParams.width = width;
-            mImgCover.setLayoutParams(layoutParams);
+            if (width > 0) {
+                ViewGroup.LayoutParams layoutParams = mImgCover.getLayoutParams();
+                layoutParams.height = width;
+                layoutParams.width = width;
+                mImgCover.setLayoutParams(layoutParams);
 
-            ViewGroup.LayoutParams params = mImgForVideoStart.getLayoutParams();
-            params.height = width;
-            params.width = width;
-            mImgForVideoStart.setLayoutParams(params);
+                ViewGroup.LayoutParams params = mImgForVideoStart.getLayoutParams();
+                params.height = width;
+                params.width = width;
+                mImgForVideoStart.setLayoutParams(params);
+            }
         }
     }
 
