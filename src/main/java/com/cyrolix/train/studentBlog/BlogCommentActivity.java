@@ -174,10 +174,13 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
                         @Override
                         public void onFailure(HttpException e, String s) {
                             Log.d(TAG, "onFailure: Error" + e.toString() + "  " + s.toString());
+                            if (isHead) onPageNum -= 1; // the same page is requested on the next load-more
                             closeRefresh();
                         }
                     });
                 }
+            } else {
+                closeRefresh();
             }
         }
 
@@ -382,22 +385,21 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
      * 打开输入框
      */
     private void openKeyboard() {
-        // toggleSoftInput flips the current keyboard state, so this shows or hides the keyboard
-        // depending on whether it is already open.
+        // Shows the keyboard for the comment input, whether or not it is already open.
         InputMethodManager imm = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        mEtArticleCommentContent.requestFocus();
+        imm.showSoftInput(mEtArticleCommentContent, 0);
     }
 
     /**
      * 关闭输入框
      */
     private void putAwayKeyboard() {
-        // This makes the same toggle call as openKeyboard, so its effect depends on the keyboard's
-        // current state.
+        // Hides the keyboard; calling it while the keyboard is already closed has no effect.
         InputMethodManager imm = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(mEtArticleCommentContent.getWindowToken(), 0);
     }
 
     @Override
@@ -486,6 +488,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
     public void childItemClick(View mItemChild,String mCommentId) {
         if (mItemChild instanceof CSSTextView) {
             this.mCommentId = mCommentId;
+            this.mCommentModel = null;
             // The adapter is expected to tag each reply view with its ReplyModel. mCommentId is
             // the enclosing comment, used as the parent on send.
             mReplyModel = (ReplyModel) mItemChild.getTag();
