@@ -555,6 +555,7 @@ public class ClassBlogInfoActivity extends ToolBarRetrunActivity implements View
         }
         String staffId = LocalRescources.getInstance().getStduentId();
         if (staffId == null || staffId.isEmpty()) {
+            closeDialog();
             return;
         }
         final String blogDetailUrl = MindMethod.getBlogDetail(blogId, staffId);
