@@ -142,10 +142,11 @@ public class EditMindActivity extends ToolBarRetrunActivity implements EditMindA
         // the blog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             returnEdit();
+            // Returning true stops the default handling, so the activity is never closed directly
+            // by the key.
+            return true;
         }
-        // Returning true stops the default handling, so the activity is never closed directly by
-        // the key.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1001,6 +1002,7 @@ public class EditMindActivity extends ToolBarRetrunActivity implements EditMindA
             // server ones are resent as they are.
             if (mMindAdapter.getIsEditAdd()) {//编辑后能添加图片视频  混合类型
                 boolean isSetCover = false;
+                boolean isAddCoverCount = false;
                 int SectionIndex = 0;
                 for (PhoneImageModel m : mUploadFileList) {
                     SectionModel sectionModel = new SectionModel();
@@ -1043,8 +1045,9 @@ public class EditMindActivity extends ToolBarRetrunActivity implements EditMindA
                             String entension = getExtension(uploadFileModel);
                             sectionModel.setFilePath(UploadFileServerPath.blogCreateFilePath + m.getId() + "." + entension);
 
-                            if (isSetCover) {
+                            if (isSetCover && !isAddCoverCount) {
                                 addBlogModel.setCoverImg(UploadFileServerPath.blogCreateFilePath + m.getId() + "." + entension);
+                                isAddCoverCount = true;
                             }
                             sectionModel.setOrderNum(SectionIndex);
                             SectionIndex++;
@@ -1425,9 +1428,12 @@ public class EditMindActivity extends ToolBarRetrunActivity implements EditMindA
                         } else {
                             skipSelectTemplate(blogModel.getId());
                         }
+                    } else {
+                        closeDialog();
+                        closePopwindow();
                     }
 
-                } else if (resultModel.getResponseStatus() == 0) {
+                } else {
                     ToastUtils.toastMsg("保存失败");
                     closeDialog();
                     closePopwindow();
