@@ -468,6 +468,7 @@ public class PhoneLocalSelFileActivity extends ToolBarRetrunActivity implements 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isQuit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -491,7 +492,7 @@ public class PhoneLocalSelFileActivity extends ToolBarRetrunActivity implements 
         // Position 0 is the combined "图片视频" entry that initAlbum puts at the front when itemDatas
         // was not empty. It reloads every image and video in the background and answers with what
         // 3, which swaps the data into the existing adapter instead of building a new one.
-        if (position==0) {
+        if (position==0 && itemDatas != null && itemDatas.size() > 0) {
             showLoadingDialog("正在检索资源请稍后~");
             new Thread(new Runnable() {
                 @Override
