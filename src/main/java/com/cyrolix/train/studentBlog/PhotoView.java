@@ -542,7 +542,6 @@ public class PhotoView extends MyBrowseBaseActivity {
 			}
 			finish();
 		} else {
-			finish();
 			return super.onKeyDown(keyCode, event);	
 		}
 		return false;
