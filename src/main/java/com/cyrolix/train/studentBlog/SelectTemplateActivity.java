@@ -360,10 +360,8 @@ public class SelectTemplateActivity extends ToolBarRetrunActivity implements Vie
     }
 
     private void closeDialog() {
-        if (!isFinishing()) {
-            if (pDialog != null) {
-                pDialog.dismiss();
-            }
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
         }
     }
 
