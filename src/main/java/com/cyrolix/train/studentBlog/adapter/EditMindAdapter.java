@@ -112,7 +112,8 @@ public class EditMindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position != -1) {
             mItemDatas.remove(position);
             mItemDatas.addAll(position, phoneImageModels);
-            notifyItemRangeInserted(position, mItemDatas.size());
+            notifyItemRemoved(position + 1);
+            notifyItemRangeInserted(position + 1, phoneImageModels.size());
             notifyItemRangeChanged(0, mItemDatas.size());
         }
     }
@@ -466,7 +467,8 @@ public class EditMindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         for (int i = 0; i < mItemDatas.size(); i++) {
                             RecycleViewItemData itemData = mItemDatas.get(i);
-                            if (i == holder.getLayoutPosition()) {
+                            if (i == holder.getLayoutPosition() - 1
+                                    && ((EditViewHolder) holder).mLlSel.getVisibility() == View.VISIBLE) {
                                 itemData.setVisibieOne(false);
                                 itemData.setVisibieTwo(true);
                             } else {
@@ -631,7 +633,7 @@ public class EditMindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecycleViewItemData nextItemData = new RecycleViewItemData(model, 1);
         mItemDatas.add(position + 1, nextItemData);
 
-        notifyItemRangeInserted(position, 2);
+        notifyItemRangeInserted(position + 1, 2);
 
         notifyItemRangeChanged(0, mItemDatas.size());
     }
@@ -650,8 +652,8 @@ public class EditMindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mItemDatas != null && mItemDatas.size() > 3) {
             mItemDatas.remove((position + 1));
             mItemDatas.remove(position);
+            notifyItemRemoved(position + 2);
             notifyItemRemoved(position + 1);
-            notifyItemRemoved(position);
             notifyItemRangeChanged(0, mItemDatas.size());
         } else {
             ToastUtils.toastMsg("至少保留一个段落！");
