@@ -401,6 +401,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
             String termId = GlobalTeacherRes.getInstance().getTermId();
             // A new filter always requests page 0 as a fresh load. The list is replaced and the
             // SQLite cache overwritten with this result.
+            pageNumber = 0;
             iTeacherPresenter.getContactList(termId, cityId, classId, "", 0+"", 200+"", false);
         }
     }
@@ -424,6 +425,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
         }
         if(iTeacherPresenter!=null){
             String termId = GlobalTeacherRes.getInstance().getTermId();
+            pageNumber = 0;
             iTeacherPresenter.getContactList(termId, cityId, classId, "", 0+"", 200+"", false);
         }
     }
