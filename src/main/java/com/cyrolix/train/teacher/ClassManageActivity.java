@@ -294,9 +294,9 @@ public class ClassManageActivity extends ToolBarRetrunActivity implements OnRefr
             sp.setText("点击卡片填写入班登记表，即可加入"+classModel.getTeachername()+"老师的班级，进行全面的学习和培训");
             Bitmap c = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
             sp.setImageData(c);
-            String uri=classModel.getInviteLink();
-            // The link is used as a format string. Any '%' already in the invite link would be
-            // read as a format specifier.
+            String uri=String.valueOf(classModel.getInviteLink()).replace("%","%%");
+            // The link is used as a format string. Any '%' already in the invite link is doubled
+            // so that it stays literal.
             uri+="?classId=%s&teacherId=%s";
             // Ids are URI-encoded. E.g. class 12, teacher 7 gives
             // "<inviteLink>?classId=12&teacherId=7".
@@ -313,7 +313,7 @@ public class ClassManageActivity extends ToolBarRetrunActivity implements OnRefr
         if(classModel!=null){
             sp.setTitle(classModel.getTeachername()+"老师邀请你填写入班登记表");
             sp.setText("点击卡片填写入班登记表，即可加入"+classModel.getTeachername()+"老师的班级，进行全面的学习和培训");
-            String uri=classModel.getInviteLink();
+            String uri=String.valueOf(classModel.getInviteLink()).replace("%","%%");
             uri+="?classId=%s&teacherId=%s";
             String url=String.format(uri, Uri.encode(GlobalTeacherRes.getInstance().getClassId()),Uri.encode(GlobalTeacherRes.getInstance().getTeacherId()));
             // QQ takes the logo as a file path, while WeChat takes bitmap data. The path is null
@@ -351,9 +351,12 @@ public class ClassManageActivity extends ToolBarRetrunActivity implements OnRefr
                 appIcon.createNewFile();
                 Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.logo);
                 FileOutputStream fos = new FileOutputStream(appIcon);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Throwable t) {
             t.printStackTrace();
