@@ -59,8 +59,8 @@ public class CodeInviteActivity extends ToolBarRetrunActivity implements View.On
                 String uri=model.getInviteLink();
                 // Builds the same URL as the WeChat and QQ invites, so the code and the shared
                 // links lead to one place.
-                uri+="?classId=%s&teacherId=%s";
-                String url=String.format(uri, Uri.encode(GlobalTeacherRes.getInstance().getClassId()),Uri.encode(GlobalTeacherRes.getInstance().getTeacherId()));
+                String query="?classId=%s&teacherId=%s";
+                String url=uri+String.format(query, Uri.encode(GlobalTeacherRes.getInstance().getClassId()),Uri.encode(GlobalTeacherRes.getInstance().getTeacherId()));
                 setQrCode(mImgCode,url);
                 mTvSchoolTeacher.setText(model.getOrganizername()+"·"+model.getTeachername()+"老师邀请");
                 mTvClassName.setText(model.getClassName());
