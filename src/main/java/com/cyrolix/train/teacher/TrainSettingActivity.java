@@ -531,6 +531,9 @@ public class TrainSettingActivity extends BaseActivity implements View.OnClickLi
                             if(iTeacherPresenter!=null)//更换老师头像
                                 iTeacherPresenter.postUpdateHeadPhoto(GlobalTeacherRes.getInstance().getTeacherId(),uploadHeaderUrl);
 
+                        } else if(uploadDialog!=null){
+                            uploadDialog.dismiss();
+                            ToastUtils.toastMsg("保存失败");
                         }
                         // The local crop and camera files are removed once a parsed upload result
                         // has arrived, whether or not it succeeded.
@@ -550,8 +553,16 @@ public class TrainSettingActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(uploadDialog!=null){
+                    uploadDialog.dismiss();
+                    ToastUtils.toastMsg("保存失败");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if(uploadDialog!=null){
+                    uploadDialog.dismiss();
+                    ToastUtils.toastMsg("保存失败");
+                }
             }
         }
 
