@@ -48,6 +48,7 @@ import com.cyrolix.train.teacher.mvp.presenter.ITeacherPresenter;
 import com.cyrolix.train.teacher.mvp.presenter.TrainTeacherPresenter;
 import com.cyrolix.train.teacher.mvp.view.TeacherView;
 import com.shuyu.gsyvideoplayer.GSYVideoADManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -360,7 +361,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
                 }
             } else {
                 if (mGsyViewPlayer.isIfCurrentIsFullscreen()) {
-                    GSYVideoADManager.backFromWindowFull(this);
+                    GSYVideoManager.backFromWindowFull(this);
                 }
                 if (mOrientationUtils != null) {
                     mOrientationUtils.setEnable(true);
@@ -374,6 +375,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
         super.onDestroy();
         // Cancelling with interrupt stops a running download once the screen is gone.
         GSYVideoADManager.releaseAllVideos();
+        GSYVideoManager.releaseAllVideos();
         if (mExecute != null) {
             mExecute.cancel(true);
         }
@@ -388,7 +390,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
         }
         // backFromWindowFull returns true when the player was fullscreen. In that case the press
         // only leaves fullscreen and the activity stays open.
-        if (GSYVideoADManager.backFromWindowFull(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -398,9 +400,11 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
     protected void onPause() {
         super.onPause();
         // Setting isPause makes onConfigurationChanged ignore rotations while the activity is in
-        // the background. Playback is released here and is not resumed in onResume.
+        // the background. Ad playback is released here; the course video is paused here and
+        // resumed in onResume.
         isPause = true;
         GSYVideoADManager.releaseAllVideos();
+        GSYVideoManager.onPause();
         if (mOrientationUtils != null) {
             mOrientationUtils.releaseListener();
         }
@@ -410,6 +414,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
     protected void onResume() {
         super.onResume();
         isPause = false;
+        GSYVideoManager.onResume();
     }
 
     @Override
