@@ -254,7 +254,8 @@ public class TrainSettingActivity extends BaseActivity implements View.OnClickLi
         startActivity(intent);
         //退出登陆，停止接收推送，清除sharedPreference
         cancelPush();
-        TrainTeacherMainActivity.instance.finish();
+        if (TrainTeacherMainActivity.instance != null)
+            TrainTeacherMainActivity.instance.finish();
         finish();
     }
 

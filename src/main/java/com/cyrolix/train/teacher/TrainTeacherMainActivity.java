@@ -82,7 +82,7 @@ public static AppCompatActivity instance;
         // initData does nothing until initApiCallBack has created the presenter.
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        // Static reference to this screen. It is cleared only on the second back press, not in
+        // Static reference to this screen. It is cleared on the second back press and in
         // onDestroy.
         instance = this;
         setContentView(R.layout.activity_train_teacher_main);
@@ -117,6 +117,9 @@ public static AppCompatActivity instance;
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
