@@ -125,6 +125,8 @@ public class WithPostCheckActivity extends BaseActivity implements View.OnClickL
             if(null!=iTeacherPresenter){
                 iTeacherPresenter.getFollowAttendListByDate(GlobalTeacherRes.getInstance().getClassId(),currDate);
             }
+        }else{
+            initFollowAttendlistModel(new ArrayList<FollowAttendlistModel>());
         }
     }
 
