@@ -54,9 +54,8 @@ public class TrainStudentRankListAdapter extends BaseAdapter<StudentScoreModel, 
             String workPlace = student.getWorkPlace();
             String className = student.getClassName();
 
-            // String concatenation turns a null class or work place into the text null, as in
-            // null.X.
-            holder.mTvStudentIntro.setText(className + "." + workPlace);
+            // A null class or work place shows as empty text.
+            holder.mTvStudentIntro.setText((TextUtils.isEmpty(className) ? "" : className) + "." + (TextUtils.isEmpty(workPlace) ? "" : workPlace));
         } else {
 
             holder.mImgRoundStudentHeader.setImageResource(R.mipmap.icon_ranking_teacher);
