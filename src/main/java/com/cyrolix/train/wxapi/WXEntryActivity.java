@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.cyrolix.train.teacher.mvp.model.E_Tea_Eventbus_Type;
 import com.cyrolix.train.teacher.mvp.model.TEventBusModel;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -33,6 +34,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         setIntent(intent);
         WxLogin.getApi().handleIntent(intent, this);
         finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
     }
 
     @Override

@@ -5,12 +5,16 @@
  */
 package com.tencent.mm.opensdk.openapi;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
- * Implemented by the app's WXEntryActivity: receives WeChat's response through IWXAPI.handleIntent.
+ * Implemented by the app's WXEntryActivity: receives WeChat's response through IWXAPI.handleIntent
+ * (onReq: a request WeChat sends to the app; this stand-in sends none).
  */
 public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
 
     void onResp(BaseResp resp);
 }
