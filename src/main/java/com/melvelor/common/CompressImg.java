@@ -69,9 +69,8 @@ public class CompressImg {
 		float hh = 960f;
 		float ww = 1280f;
 		// The long side sets the sample size, rounded down. For example, 4000x3000 gives 4000 /
-		// 1280 = 3.125, so every 3rd pixel. A square image matches neither branch and keeps a
-		// sample size of 1.
-		if (imageWidth > imageHeight && imageWidth > ww) {
+		// 1280 = 3.125, so every 3rd pixel. A square image is measured against the width limit.
+		if (imageWidth >= imageHeight && imageWidth > ww) {
 			sampleSize = (int) (opts.outWidth / ww);
 		} else if (imageWidth < imageHeight && imageHeight > hh) {
 			sampleSize = (int) (opts.outHeight / hh);
@@ -115,6 +114,9 @@ public class CompressImg {
 			}
 		}
 
+		if (rotaBitmap == null) {
+			return null;
+		}
 		String compressFile = compressImage(rotaBitmap, compressFileName);
 		return compressFile;
 	}
@@ -185,9 +187,12 @@ public class CompressImg {
 			file.createNewFile();
 			String filePath = file.getAbsolutePath();// 获取绝对路径
 			FileOutputStream fOut = new FileOutputStream(file);
-			fOut.write(bytes);
-			fOut.flush();
-			fOut.close();
+			try {
+				fOut.write(bytes);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 			return filePath;
 		} catch (IOException e) {
 			e.printStackTrace();
