@@ -57,10 +57,11 @@ public class UploadFileModel extends File
             return null;
         }
 
+        RandomAccessFile raf = null;
         try {
             int length;
 
-            RandomAccessFile raf = new RandomAccessFile(this.getPath(), "r");
+            raf = new RandomAccessFile(this.getPath(), "r");
             if ((this.pieceSize + start) < this.length()) {
                 length = this.pieceSize;
                 setPieceLast(false);
@@ -81,6 +82,14 @@ public class UploadFileModel extends File
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
