@@ -61,6 +61,12 @@ public enum UploadState {
         else if (state.equals("正在转换")) {
             return 正在转换;
         }
+        else if (state.equals("转换成功")) {
+            return 转换成功;
+        }
+        else if (state.equals("转换失败")) {
+            return 转换失败;
+        }
 
         return null;
     }
