@@ -101,10 +101,10 @@ public class VideoThumbnail {
 		try {
           file.createNewFile();
           imgUrl = file.getAbsolutePath();
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(picByte);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(picByte);
+				fos.flush();
+			}
 			}
 		catch (IOException e) {
 			e.printStackTrace();
