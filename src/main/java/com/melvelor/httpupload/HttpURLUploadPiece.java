@@ -37,7 +37,7 @@ public class HttpURLUploadPiece {
         // The boundary is built from the current time, so each request gets a new one.
         String boundary = "----------" + System.currentTimeMillis();
         // 请求体结尾分隔符
-        byte[] endDataBytes = ("\r\n--" + boundary + "\r\n").getBytes();
+        byte[] endDataBytes = ("\r\n--" + boundary + "--\r\n").getBytes();
         ByteArrayInputStream inChunk = new ByteArrayInputStream(iChunk);
         UploadJsonDataModel resultModel = null;
         StringBuilder sb = new StringBuilder();
@@ -58,6 +58,7 @@ public class HttpURLUploadPiece {
         // Header text is encoded with the platform default charset, and the server file name is
         // inserted as it is.
         byte[] postHeaderBytes = sb.toString().getBytes();
+        HttpURLConnection con = null;
         try {
             // 签名用的 AppId 和时间戳
             String appId = HttpUploadSign.getAppid();
@@ -97,7 +98,7 @@ public class HttpURLUploadPiece {
             // 创建URL对象
             URL url = new URL(splicingUrl.toString());
             // 打开连接
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // 设置该URLConnection允许输入
             con.setDoInput(true);
             // 设置该URLConnection允许输出
@@ -155,6 +156,10 @@ public class HttpURLUploadPiece {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return resultModel;
     }
