@@ -64,13 +64,18 @@ public class HttpURLUploadPieceImageThread extends HttpUploadThread {
 		// reports its last piece or a stop is requested.
 		while (!mFile.isPieceLast() && !isStop) {
 			byte[] iChunk = mFile.getFileByte(mFile.getOffset());
-			// An empty chunk is fetched again at the same offset with no pause.
+			// An empty chunk is fetched again at the same offset after a 3 s pause.
 			if (iChunk == null || iChunk.length <= 0) {
+				try {
+					sleep(3000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				continue;
 			}
 
-			// The inner loop checks only isSuccess, so a failing chunk is retried every 3 s even
-			// after a stop request.
+			// The inner loop retries a failing chunk every 3 s until it succeeds or a stop is
+			// requested.
 			boolean isSuccess = false;
 			// 上传分片，直到上传成功
 			do {
@@ -123,7 +128,7 @@ public class HttpURLUploadPieceImageThread extends HttpUploadThread {
 					}
 				}
 
-			} while (!isSuccess);
+			} while (!isSuccess && !isStop);
 
 		}
 
