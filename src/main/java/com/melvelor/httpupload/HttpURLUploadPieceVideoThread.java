@@ -52,15 +52,16 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
 		mCallBack.startUpload(mFile.getBatchdId(), mFile);
 
 		// Same chunk loop as the image thread: offsets come from the server, and the loop ends on
-		// the last piece or a stop.
+		// the last piece, a stop, or a chunk that cannot be read.
 		while (!mFile.isPieceLast() && !isStop) {
 			byte[] iChunk = mFile.getFileByte(mFile.getOffset());
 			if (iChunk == null || iChunk.length <= 0) {
-				continue;
+				pieceModel = null;
+				break;
 			}
 
-			// The inner loop checks only isSuccess, so a failing chunk is retried every 3 s even
-			// after a stop request.
+			// The inner loop retries a failing chunk every 3 s until it succeeds or a stop is
+			// requested.
 			boolean isSuccess = false;
 
 			// 上传分片，直到上传成功
@@ -109,7 +110,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
 						e.printStackTrace();
 					}
 				}
-			} while (!isSuccess);
+			} while (!isSuccess && !isStop);
 		}// end while 上传分片
 
 		if (isStop) {
@@ -159,9 +160,8 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
 		}
 		// 轮询等待转换结果
 		String result = "0";
-		// Polls every 5 s. Only "1" ends polling; a "2" sets the conversion-failed state but
-		// polling continues until a stop.
-		while (!result.equals("1") && !isStop) {
+		// Polls every 5 s. A "1" or a "2" (conversion failed) ends polling, as does a stop.
+		while (!result.equals("1") && !result.equals("2") && !isStop) {
 			try {
 				result = VideoConvert.getVideoConvertState(mGetVideoConvertApi);
 				if (result.equals("0"))
