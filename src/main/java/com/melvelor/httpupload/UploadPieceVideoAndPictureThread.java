@@ -107,6 +107,12 @@ public class UploadPieceVideoAndPictureThread extends HttpUploadThread {
 								}
 							}
 						}
+					} else {
+						try {
+							sleep(3000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				if (isStop) {
