@@ -78,7 +78,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.shuyu.gsyvideoplayer.GSYVideoADManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -241,7 +241,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
         }
         // Stops every player of the manager, not only this activity's, and frees the orientation
         // listener so it no longer holds the player.
-        GSYVideoADManager.releaseAllVideos();
+        GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         GrowingUtil.getInstance().closeDialog();
@@ -270,7 +270,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                 }
             } else {
                 if (mGsyViewoPlayer.isIfCurrentIsFullscreen()) {
-                    GSYVideoADManager.backFromWindowFull(this);
+                    GSYVideoManager.backFromWindowFull(this);
                 }
                 if (orientationUtils != null) {
                     orientationUtils.setEnable(true);
@@ -688,7 +688,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
         if (orientationUtils != null)
             orientationUtils.backToProtVideo();
 
-        if (GSYVideoADManager.backFromWindowFull(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -697,10 +697,10 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
     @Override
     protected void onPause() {
         super.onPause();
-        // Releasing on pause means playback does not resume on return; isPause also blocks the
+        // The video is paused here and resumed in onResume; isPause also blocks the
         // fullscreen switch in onConfigurationChanged while in the background.
         isPause = true;
-        GSYVideoADManager.releaseAllVideos();
+        GSYVideoManager.onPause();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
     }
@@ -709,6 +709,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
     protected void onResume() {
         super.onResume();
         isPause = false;
+        GSYVideoManager.onResume();
     }
 
 
