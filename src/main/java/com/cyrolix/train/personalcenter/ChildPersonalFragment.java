@@ -232,8 +232,8 @@ public class ChildPersonalFragment extends BaseFragment implements TopicPictureA
 
     private void getMyTopicList(final boolean isLoadMore, int type){
         if(isLoadMore){
-            // Example: after one full page of 20 items the next offset is 21.
-            mIndex = mTopicModels.size()+1;
+            // mIndex is the 0-based page: after one full page of 20 items the next page is 1.
+            mIndex = mTopicModels.size() / ONE_ITEM_NUM;
         }else {
             mIndex = 0;
         }
