@@ -27,10 +27,9 @@ public class ToastUtils {
      */
     public static void toastMsg(String st, Context context) {
         // One shared Toast is reused, so quick repeated calls replace the text instead of queueing
-        // several toasts. It keeps the Context from its first call for as long as the static field
-        // lives.
+        // several toasts. It is built on the application context of its first caller.
         if (baseStringToast == null) {
-            baseStringToast = Toast.makeText(context, st, Toast.LENGTH_SHORT);
+            baseStringToast = Toast.makeText(context.getApplicationContext(), st, Toast.LENGTH_SHORT);
         } else {
             baseStringToast.setText(st);
         }
@@ -45,7 +44,7 @@ public class ToastUtils {
     public static void toastErrorMsg(Context context) {
         // The text is fixed when the toast is first created; later calls only show it again.
         if (baseErrorToast == null) {
-            baseErrorToast = Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT);
+            baseErrorToast = Toast.makeText(context.getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT);
         }
         baseErrorToast.show();
     }
