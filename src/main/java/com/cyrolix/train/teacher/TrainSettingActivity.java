@@ -351,11 +351,18 @@ public class TrainSettingActivity extends BaseActivity implements View.OnClickLi
                 Cursor cursor = this.getContentResolver()
                         .query(savePath, projection, null,
                                 null, null);
-                int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                cursor.moveToFirst();
-                filePath = cursor.getString(column_index);
-                cursor.close();
+                filePath = null;
+                if (cursor != null) {
+                    try {
+                        int column_index = cursor
+                                .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            filePath = cursor.getString(column_index);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
 
             BitmapFactory.decodeFile(filePath, opts);
