@@ -717,6 +717,11 @@ public class PersonalCenterFragment extends BaseActivity implements View.OnClick
                                 ToastUtils.toastMsg("上传失败");
                             }
                         }
+                    }else{
+                        if (uploadDialog != null){
+                            uploadDialog.dismiss();
+                            ToastUtils.toastMsg("上传失败");
+                        }
                     }
                 } else{
                     if (uploadDialog != null){
@@ -726,8 +731,16 @@ public class PersonalCenterFragment extends BaseActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (uploadDialog != null){
+                    uploadDialog.dismiss();
+                    ToastUtils.toastMsg("上传失败");
+                }
             }catch (Exception e){
                 e.printStackTrace();
+                if (uploadDialog != null){
+                    uploadDialog.dismiss();
+                    ToastUtils.toastMsg("上传失败");
+                }
             }
         }
 
