@@ -103,8 +103,9 @@ public class UploadFileModel extends File
     public byte[] getFileByte() {
         int length = (int) this.length();
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(this.getPath(), "r");
+            raf = new RandomAccessFile(this.getPath(), "r");
             byte[] byteArray = new byte[length];
             raf.read(byteArray);
             raf.close();
@@ -115,6 +116,14 @@ public class UploadFileModel extends File
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
