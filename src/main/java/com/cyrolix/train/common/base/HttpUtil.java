@@ -202,13 +202,20 @@ public class HttpUtil {
      * @param requestCallBack
      */
     public void sendToKenDelAsyncRequest(String url, RequestCallBack<String> requestCallBack) {
-        RequestParams params = new RequestParams();
-        params.addHeader("Content-Type", "application/json");
-        String token = LocalRescources.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(token) == true) {
-            throw new NullPointerException("获取Token 失败");
+        try {
+            RequestParams params = new RequestParams();
+            params.addHeader("Content-Type", "application/json");
+            String token = LocalRescources.getInstance().getAccessToken();
+            if (TextUtils.isEmpty(token) == true) {
+                throw new NullPointerException("获取Token 失败");
+            }
+            params.addHeader("Auth", token); //token
+            httpUtils.send(HttpRequest.HttpMethod.DELETE, url, params, requestCallBack);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            if (requestCallBack != null) {
+                requestCallBack.onFailure(new HttpException(e), e.getMessage());
+            }
         }
-        params.addHeader("Auth", token); //token
-        httpUtils.send(HttpRequest.HttpMethod.DELETE, url, params, requestCallBack);
     }
 }
