@@ -202,9 +202,11 @@ public class UpdateManager {
                     do {
                         len = is.read(buffer);
                         total += len;
-                        // For example, 512000 of 1024000 bytes gives 50.
-                        progress = (int) (((float) total / contentLength) * 100);
-                        mHandler.sendEmptyMessage(DOWNLOAD);
+                        if (contentLength > 0) {
+                            // For example, 512000 of 1024000 bytes gives 50.
+                            progress = (int) (((float) total / contentLength) * 100);
+                            mHandler.sendEmptyMessage(DOWNLOAD);
+                        }
                         // End of stream posts the finish message, which leads to install.
                         if (len <= 0) { //下载完成
                             mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
