@@ -656,10 +656,17 @@ public class AddJobActivity extends ToolBarRetrunActivity implements View.OnClic
 							messageEvent.setType(E_Eventbus_Type.编辑培训作业完成.ordinal());
 							EventBus.getDefault().post(messageEvent);
 							finish();
+						} else {
+							MessageEvent messageEvent = new MessageEvent();
+							messageEvent.setType(E_Eventbus_Type.编辑培训作业失败.ordinal());
+							EventBus.getDefault().post(messageEvent);
 						}
 					} else {
 						//获取数据失败
 						Log.d("addDynamicModel", "false");
+						MessageEvent messageEvent = new MessageEvent();
+						messageEvent.setType(E_Eventbus_Type.编辑培训作业失败.ordinal());
+						EventBus.getDefault().post(messageEvent);
 					}
 				}
 			}

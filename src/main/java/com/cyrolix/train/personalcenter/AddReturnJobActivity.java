@@ -515,9 +515,12 @@ public class AddReturnJobActivity extends ToolBarRetrunActivity implements View.
                                     event.setType(E_Eventbus_Type.编辑返岗作业完成.ordinal());
                                     EventBus.getDefault().post(event);
                                     finish();
+                                } else {
+                                    ToastUtils.toastMsg("编辑失败");
                                 }
                             } else {
                                 Log.d("addDynamicModel", "false");
+                                ToastUtils.toastMsg("编辑失败");
                             }
                         }
                     }
