@@ -1332,7 +1332,7 @@ public class EditMindActivity extends ToolBarRetrunActivity implements EditMindA
     }
 
     private void closeDialog() {
-        if (!isFinishing() && pDialog != null) {
+        if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
     }
