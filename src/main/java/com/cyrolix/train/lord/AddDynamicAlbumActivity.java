@@ -1137,12 +1137,13 @@ public class AddDynamicAlbumActivity extends ToolBarRetrunActivity implements Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed and shows the discard confirmation instead of closing directly. Other
+        // keys get the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK ){
             returnEdit();
+            return true;
         }
-        // Every key is consumed, not only Back. Back shows the discard confirmation instead of
-        // closing directly.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * 返回编辑页面
