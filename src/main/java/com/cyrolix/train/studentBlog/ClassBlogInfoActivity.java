@@ -551,6 +551,7 @@ public class ClassBlogInfoActivity extends ToolBarRetrunActivity implements View
         // Returns without a request when the blog id or the student id is missing, or when no URL
         // can be built.
         if (blogId == null || blogId.isEmpty()) {
+            closeDialog();
             return;
         }
         String staffId = LocalRescources.getInstance().getStduentId();
