@@ -137,7 +137,7 @@ public class EditActivity extends ToolBarRetrunActivity implements View.OnClickL
     private int type;//哪个选择
 
     /**
-     * Keyed by permission name and filled only with true in onPermissionsGranted. Its size decides
+     * Keyed by permission name and filled only with true in onPermissionsGranted. Its entries decide
      * whether the gallery or the camera starts.
      */
     private HashMap<String, Boolean> map = new HashMap<>();//权限允许那些
@@ -1095,9 +1095,9 @@ public class EditActivity extends ToolBarRetrunActivity implements View.OnClickL
 
     /**
      * requestCode 0 is the only code postPermissions uses. Granted permissions collect in map
-     * across callbacks. The action runs only when map holds exactly 2 entries for the gallery
-     * (both storage permissions) or exactly 3 for the camera (camera plus both storage). Only true
-     * is ever stored, so the loops yield true once the size matches.
+     * across callbacks. The action runs only when map holds both storage permissions for the gallery
+     * or exactly 3 entries for the camera (camera plus both storage). Only true is ever stored, so
+     * the loops yield true once the check passes.
      */
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
@@ -1110,7 +1110,7 @@ public class EditActivity extends ToolBarRetrunActivity implements View.OnClickL
                 }
                 if (map != null) {
                     if (type == 0) {
-                        if (map.size() == 2) {
+                        if (map.containsKey(Manifest.permission.WRITE_EXTERNAL_STORAGE) && map.containsKey(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             boolean b = false;
                             for (boolean tmp : map.values()) {
                                 if (tmp == true) {
