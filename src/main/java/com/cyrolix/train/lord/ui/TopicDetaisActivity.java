@@ -326,8 +326,10 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
                         Log.d(TAG, "onSuccess: 错误回调" + httpResultModel.getData().toString());
                     }
                 } catch (JsonSyntaxException e) {
+                    if (isReset) onPageNum--; // the same page is requested on the next load-more
                     e.printStackTrace();
                 } catch (NullPointerException e) {
+                    if (isReset) onPageNum--; // the same page is requested on the next load-more
                     e.printStackTrace();
                 }
             }
@@ -335,6 +337,7 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.d(TAG, "onFailure: Error" + e.toString() + "  " + s.toString());
+                if (isReset) onPageNum--; // the same page is requested on the next load-more
                 closeRefresh();
             }
         });
@@ -380,8 +383,7 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
      */
     private void initTopicModel() {
         if (mTopicModel == null) return;
-        // Both ids come from the model. mModelId survives the delete request, which sets mTopicId
-        // to null, so the delete event can still name the topic.
+        // Both ids come from the model. The delete event names the topic by mModelId.
         mTopicId = mModelId = mTopicModel.getId(); // id
         String headPhoto = mTopicModel.getHeadPhoto(); // 头像
         String studentId = mTopicModel.getStudentId(); // StudentId
@@ -658,8 +660,6 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
                 keyBoardManagement();
                 break;
             case R.id.re_three: // 点赞
-                // Re-enabled in postPraised's callbacks.
-                mReThree.setEnabled(false);
                 if (mTopicModel != null) {
                     postPraised(mTopicModel.isIsPraised(), mTopicModel.getId());
                 }
@@ -1043,6 +1043,8 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
             addPraiseUrl = DiscussMethod.postPraise(studentId, id);
         }
         if (addPraiseUrl == null || addPraiseUrl.isEmpty()) return;
+        // Re-enabled in the success or failure callback.
+        mReThree.setEnabled(false);
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.sendToKenPostAsyncRequest(addPraiseUrl, new RequestCallBack<String>() {
             @Override
@@ -1176,6 +1178,7 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
     public void childItemClick(View v, String id) {
         if (v instanceof CSSTextView) {
             mCommentId = id;
+            mCommentModel = null;
             // The tapped view's tag must be a ReplyModel; the cast throws otherwise.
             mReplyModel = (ReplyModel) v.getTag();
             String studentName = mReplyModel.getStudentName();
@@ -1391,9 +1394,6 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
-                        // mTopicId is cleared on every response. A second delete then returns at
-                        // the first check until initTopicModel sets the id again.
-                        mTopicId = null;
                         HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                         int responseStatus = httpResultModel.getResponseStatus();
                         if (responseStatus == 1) {
@@ -1431,7 +1431,6 @@ public class TopicDetaisActivity extends ToolBarRetrunActivity implements View.O
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
-                        mTopicId = null;
                         HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                         int responseStatus = httpResultModel.getResponseStatus();
                         if (responseStatus == 1) {
