@@ -613,6 +613,7 @@ public class ContactsFragment extends Fragment implements OnRefreshListener, Vie
     private void getNetCity() {
         String currentTermId = LocalRescources.getInstance().getSelTermId();
         if (currentTermId == null || currentTermId.isEmpty()) {
+            closeRefresh();
             return;
         }
 
