@@ -187,8 +187,10 @@ public class CheckInListActivity extends ToolBarRetrunActivity implements View.O
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        ToastUtils.toastMsg("签到列表加载失败");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        ToastUtils.toastMsg("签到列表加载失败");
                     }
                 }
 

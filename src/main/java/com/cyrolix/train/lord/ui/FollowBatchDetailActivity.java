@@ -154,8 +154,8 @@ public class FollowBatchDetailActivity extends ToolBarRetrunActivity implements 
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // Covers malformed JSON and a null result or model. Either way the error is only
-                // logged.
+                // Covers malformed JSON and a null result or model. Either way the error is logged
+                // and a failure toast is shown.
                 try {
                     // The dialog and indicator are closed before parsing, so they are already
                     // dismissed if parsing throws below.
@@ -174,8 +174,10 @@ public class FollowBatchDetailActivity extends ToolBarRetrunActivity implements 
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    ToastUtils.toastMsg("获取数据失败");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    ToastUtils.toastMsg("获取数据失败");
                 }
             }
 

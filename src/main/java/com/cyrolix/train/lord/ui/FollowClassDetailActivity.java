@@ -163,7 +163,8 @@ public class FollowClassDetailActivity extends ToolBarRetrunActivity implements 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     // A null result or a malformed data payload ends up in the catches below,
-                    // where it is only logged. The detail views then keep their previous content.
+                    // which log it and show a failure toast. The detail views then keep their
+                    // previous content.
                     try {
                         closeLoadingDialog();
                         closeRefresh();
@@ -184,8 +185,10 @@ public class FollowClassDetailActivity extends ToolBarRetrunActivity implements 
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        ToastUtils.toastMsg("获取数据失败");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        ToastUtils.toastMsg("获取数据失败");
                     }
                 }
 
