@@ -797,14 +797,23 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                             Log.d(TAG, "onSuccess: 错误回调"+caseModel.getData().toString());
                         }
                     } catch (JsonSyntaxException e) {
+                        if (type){
+                            onPageCont--;
+                        }
                         e.printStackTrace();
                     }catch (NullPointerException ex){
+                        if (type){
+                            onPageCont--;
+                        }
                         ex.printStackTrace();
                     }
                 }
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Log.d(TAG, "onFailure: Error"+error.toString()+"  "+msg.toString());
+                    if (type){
+                        onPageCont--;
+                    }
                 }
             });
         }
