@@ -198,14 +198,13 @@ public class CoureseAllDayAdpater extends RecyclerView.Adapter<RecyclerView.View
             }
 
 
-            // This check runs after the video check and sets the same row's visibility, so this
-            // condition alone decides whether the file row shows. The video icon is only seen when
-            // this condition also holds.
+            // This check runs after the video check. It only shows the file row, never hides it, so
+            // the row shows when either a video or a file is present, each with its own icon.
             if((mStatus == 2 || mStatus== 3) && isContainFile){
                 mViewHolder.llCourseFileItem.setVisibility(View.VISIBLE);
                 mViewHolder.imgPPTFile.setVisibility(View.VISIBLE);
             }else{
-                mViewHolder.llCourseFileItem.setVisibility(View.GONE);
+                mViewHolder.imgPPTFile.setVisibility(View.GONE);
             }
 
                 mViewHolder.txtCourseName.setText(courseName == null ? "" : courseName);
