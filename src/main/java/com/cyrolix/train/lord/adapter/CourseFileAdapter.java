@@ -3,6 +3,7 @@ package com.cyrolix.train.lord.adapter;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -75,8 +76,9 @@ public class CourseFileAdapter extends RecyclerView.Adapter<CourseFileAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the item root's layout_* attributes are not applied.
-        View view = View.inflate(parent.getContext(), R.layout.courese_file_item, null);
+        // Inflating against the parent without attaching means the item root's layout_* attributes
+        // are applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.courese_file_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -140,12 +142,13 @@ public class CourseFileAdapter extends RecyclerView.Adapter<CourseFileAdapter.Vi
             }
 
         } catch (NullPointerException e) {
+            holder.imgDownloaded.setVisibility(View.GONE);
             e.printStackTrace();
         }
 
         holder.txtCorseFileName.setText(fileName == null ? "" : fileName);
 
-        // Types 0 to 4 and 6 get an icon; any other value leaves the cover image unchanged.
+        // Types 0 to 6 get an icon; any other value leaves the cover image unchanged.
         final int type = item.getFileType();
 
         switch (type) {
@@ -164,6 +167,9 @@ public class CourseFileAdapter extends RecyclerView.Adapter<CourseFileAdapter.Vi
                 break;
             case 4:
                 holder.imgCorseFileCover.setImageResource(R.mipmap.video);
+                break;
+            case 5:
+                holder.imgCorseFileCover.setImageResource(R.mipmap.pdf);
                 break;
             case 6:
                 //其他文件
