@@ -22,6 +22,7 @@ import com.cyrolix.train.lord.ui.CoursePromptActivity;
 import com.cyrolix.train.lord.ui.TopicCreateActivity;
 import com.cyrolix.train.studentBlog.PhotoView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.cyrolix.train.lord.ui.CourseCommentActivity;
 import com.cyrolix.train.lord.ui.FollowBatchDetailActivity;
 import com.cyrolix.train.lord.ui.FollowClassDetailActivity;
@@ -543,7 +544,8 @@ public class CourseJobsTest {
     /**
      * Job 5, the course's files: an image opens in PhotoView, a video in TrainVideoActivity, any
      * other file the sheet that copies its link, shares it (ShareSDK stand-in) and downloads it
-     * (the stand-in's bytes land in train/ and open with a viewer).
+     * (the stand-in's bytes land in train/ and open with a viewer); Back from the course video's
+     * fullscreen leaves the page open.
      */
     @Test
     public void courseFilesOpenByKind() throws Exception {
@@ -554,6 +556,7 @@ public class CourseJobsTest {
             c.files.add(file(w.prefix + "f1", "活动现场.png", 1, "/ChildPlat/course/ct-07/photo.png"));
             c.files.add(file(w.prefix + "f2", "课堂实录.mp4", 4, "/ChildPlat/course/ct-02/video.mp4"));
             c.files.add(file(w.prefix + "f3", "评估指南.pdf", 6, "/ChildPlat/course/ct-05/guide.pdf"));
+            c.videoPath = "/ChildPlat/course/ct-02/video.mp4";
         }
         CourseInformationActivity detail = openCourse(w, c);
         RecyclerView files = detail.findViewById(R.id.recyclerview_relatea_data_file);
@@ -593,6 +596,15 @@ public class CourseJobsTest {
             served = backend.store().files().get("/ChildPlat/course/ct-05/guide.pdf").data;
         }
         assertTrue(java.util.Arrays.equals(served, java.nio.file.Files.readAllBytes(saved.toPath())));
+
+        // The course's own video: Back in fullscreen only leaves fullscreen.
+        StandardGSYVideoPlayer player = detail.findViewById(R.id.gsy_viewoPlayer);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        player.getFullscreenButton().performClick();
+        assertTrue(player.isIfCurrentIsFullscreen());
+        detail.onBackPressed();
+        assertFalse(player.isIfCurrentIsFullscreen());
+        assertFalse(detail.isFinishing());
     }
 
     /**

@@ -14,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -248,7 +249,7 @@ public class DiscussJobsTest {
      * The form's refusals: with neither text nor photos nothing is sent ("请输入发布内容", the screen
      * stays);
      * with no topic type (an organiser that has none) the stand-in refuses the topic and the
-     * screen stays open with the text, its button usable again.
+     * screen stays open with the text, its button usable again; Back then asks before leaving.
      */
     @Test
     public void aTopicWithoutTextOrWithoutATypeIsRefused() {
@@ -270,6 +271,13 @@ public class DiscussJobsTest {
         waitFor("the stand-in's answer", () -> backend.log().requests("AddTopic").size() == posted + 1 && untyped.findViewById(R.id.ll_edit).isEnabled());
         assertEquals("", type.getText().toString());
         assertNull(findTopicWithText(text));
+        assertFalse(untyped.isFinishing());
+
+        // Back over a written text asks "不准备分享一下吗?" and the screen stays behind the question.
+        ((EditText) untyped.findViewById(R.id.edit_input_course_topic)).setText(text);
+        untyped.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        untyped.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(untyped.isFinishing());
     }
 
