@@ -90,13 +90,13 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 跟招看板
      */
     @Override
-    public void getFollowAttendByDate(String xx, String classId) {
-        // Both the date value and the class id are required. If either one is missing, no request
+    public void getFollowAttendByDate(String classId, String date) {
+        // Both the class id and the date value are required. If either one is missing, no request
         // is sent.
-        if (isTextsIsEmpty(xx, classId)) {
+        if (isTextsIsEmpty(classId, date)) {
             return;
         }
-        String url = TeacherMethod.getFollowAttendByDate(xx, classId);
+        String url = TeacherMethod.getFollowAttendByDate(classId, date);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -113,11 +113,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 跟招明细
      */
     @Override
-    public void getFollowAttendListByDate(String classId, String xx) {
-        if (isTextsIsEmpty(classId, xx)) {
+    public void getFollowAttendListByDate(String classId, String date) {
+        if (isTextsIsEmpty(classId, date)) {
             return;
         }
-        String url = TeacherMethod.getFollowAttendListByDate(classId, xx);
+        String url = TeacherMethod.getFollowAttendListByDate(classId, date);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -135,21 +135,20 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 跟招列表
      */
     @Override
-    public void getFollowBatchDetail(String userId, String classId) {
-        if (isTextsIsEmpty(userId, classId)) {
+    public void getFollowBatchDetail(String batchId, String studentId) {
+        if (isTextsIsEmpty(batchId, studentId)) {
             return;
         }
-        String url = TeacherMethod.getFollowBatchDetail(userId, classId);
+        String url = TeacherMethod.getFollowBatchDetail(batchId, studentId);
         if (isTextsIsEmpty(url)) {
             return;
         }
         mIIOModel.getNetRequest(url, new XRequestCallBack() {
             @Override
             public void onXSuccess(String result) {
-                // The variable name reads as a list, but the reply is parsed as a single
-                // FollowBatchDetailModel object.
-                FollowBatchDetailModel followAttendlistModels = mGson.fromJson(result, FollowBatchDetailModel.class);
-                iTeacherView.getFollowBatchDetail(followAttendlistModels);
+                // The reply is parsed as a single FollowBatchDetailModel object.
+                FollowBatchDetailModel followBatchDetailModel = mGson.fromJson(result, FollowBatchDetailModel.class);
+                iTeacherView.getFollowBatchDetail(followBatchDetailModel);
             }
         });
     }
@@ -158,11 +157,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 开课出勤统计
      */
     @Override
-    public void getCourseAttendByDate(String courseId, String xx) {
-        if (isTextsIsEmpty(courseId, xx)) {
+    public void getCourseAttendByDate(String classId, String date) {
+        if (isTextsIsEmpty(classId, date)) {
             return;
         }
-        String url = TeacherMethod.getCourseAttendByDate(courseId, xx);
+        String url = TeacherMethod.getCourseAttendByDate(classId, date);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -179,11 +178,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 开课出勤明细
      */
     @Override
-    public void getCourseAttendListByDate(String courseId, String xx) {
-        if (isTextsIsEmpty(courseId, xx)) {
+    public void getCourseAttendListByDate(String classId, String date) {
+        if (isTextsIsEmpty(classId, date)) {
             return;
         }
-        String url = TeacherMethod.getCourseAttendListByDate(courseId, xx);
+        String url = TeacherMethod.getCourseAttendListByDate(classId, date);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -201,12 +200,12 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 学员开发考勤明细及签到
      */
     @Override
-    public void getStuCourseAttendDetail(String stuId, String courseId, String xx) {
-        // All three values are needed to pick one student's attendance for one course on one date.
-        if (isTextsIsEmpty(stuId, courseId, xx)) {
+    public void getStuCourseAttendDetail(String termId, String studentId, String date) {
+        // All three values are needed to pick one student's attendance in one term on one date.
+        if (isTextsIsEmpty(termId, studentId, date)) {
             return;
         }
-        String url = TeacherMethod.getStuCourseAttendDetail(stuId, courseId, xx);
+        String url = TeacherMethod.getStuCourseAttendDetail(termId, studentId, date);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -223,11 +222,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 作业完成统计
      */
     @Override
-    public void getTrainJobStatistics(String classId, String courseId) {
-        if (isTextsIsEmpty(classId, courseId)) {
+    public void getTrainJobStatistics(String organizerId, String classId) {
+        if (isTextsIsEmpty(organizerId, classId)) {
             return;
         }
-        String url = TeacherMethod.getTrainJobStatistics(classId, courseId);
+        String url = TeacherMethod.getTrainJobStatistics(organizerId, classId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -244,13 +243,13 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 所有作业列表
      */
     @Override
-    public void getTrainJobList(String classId, String courseId, String studentId) {
+    public void getTrainJobList(String organizerId, String termId, String studentId) {
         // All three ids are required. Unlike most methods here, the built URL is passed on without
         // an emptiness check.
-        if (isTextsIsEmpty(classId, courseId, studentId)) {
+        if (isTextsIsEmpty(organizerId, termId, studentId)) {
             return;
         }
-        String url = TeacherMethod.getTrainJobList(classId, courseId, studentId);
+        String url = TeacherMethod.getTrainJobList(organizerId, termId, studentId);
         mIIOModel.getNetRequest(url, new XRequestCallBack() {
             @Override
             public void onXSuccess(String result) {
@@ -271,11 +270,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 已完成作业列表
      */
     @Override
-    public void getTrainJobComplateList(String studentId, String courseId) {
-        if (isTextsIsEmpty(studentId, courseId)) {
+    public void getTrainJobComplateList(String organizerId, String classId) {
+        if (isTextsIsEmpty(organizerId, classId)) {
             return;
         }
-        String url = TeacherMethod.getTrainJobComplateList(studentId, courseId);
+        String url = TeacherMethod.getTrainJobComplateList(organizerId, classId);
         mIIOModel.getNetRequest(url, new XRequestCallBack() {
             @Override
             public void onXSuccess(String result) {
@@ -323,12 +322,12 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 积分靠前的学员
      */
     @Override
-    public void getTopStudentList(String studentId) {
-        // The top-students list is keyed by a student id rather than a class id.
-        if (isTextsIsEmpty(studentId)) {
+    public void getTopStudentList(String termId) {
+        // The top-students list is keyed by a term id rather than a class id.
+        if (isTextsIsEmpty(termId)) {
             return;
         }
-        String url = TeacherMethod.getTopStudentList(studentId);
+        String url = TeacherMethod.getTopStudentList(termId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -346,11 +345,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 学员积分排名
      */
     @Override
-    public void getStudentRankList(String studentId) {
-        if (isTextsIsEmpty(studentId)) {
+    public void getStudentRankList(String termId) {
+        if (isTextsIsEmpty(termId)) {
             return;
         }
-        String url = TeacherMethod.getStudentRankList(studentId);
+        String url = TeacherMethod.getStudentRankList(termId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -414,12 +413,12 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 获取省市信息
      */
     @Override
-    public void getProvinceCityList(String provincel) {
+    public void getProvinceCityList(String termId) {
         // This uses TextUtils.isEmpty directly, so null or "" ends the call.
-        if (TextUtils.isEmpty(provincel)) {
+        if (TextUtils.isEmpty(termId)) {
             return;
         }
-        String url = TeacherMethod.getProvinceCityList(provincel);
+        String url = TeacherMethod.getProvinceCityList(termId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -437,11 +436,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 学期下班级列表
      */
     @Override
-    public void getClassListByTerm(String classTerm) {
-        if (TextUtils.isEmpty(classTerm)) {
+    public void getClassListByTerm(String termId) {
+        if (TextUtils.isEmpty(termId)) {
             return;
         }
-        String url = TeacherMethod.getClassListByTerm(classTerm);
+        String url = TeacherMethod.getClassListByTerm(termId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -459,13 +458,13 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 通讯录 学生
      */
     @Override
-    public void getContactList(String term, String classId, String name, String stuMobile, String acount, String pageSize, boolean isLoadingMore) {
-        // Only the term is required. Class id, name, mobile, account and page size go into the URL
-        // as given, empty or not.
-        if (isTextsIsEmpty(term)) {
+    public void getContactList(String termId, String cityId, String classId, String searchKey, String pageIndex, String onePageCount, boolean isLoadingMore) {
+        // Only the term id is required. City id, class id, search key, page index and page size go
+        // into the URL as given, empty or not.
+        if (isTextsIsEmpty(termId)) {
             return;
         }
-        String url = TeacherMethod.getContactList(term, classId, name, stuMobile, acount, pageSize);
+        String url = TeacherMethod.getContactList(termId, cityId, classId, searchKey, pageIndex, onePageCount);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -484,12 +483,13 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 通讯录 老师
      */
     @Override
-    public void getTeacherList(String name, String termId) {
-        // A teacher search needs both a name and a term id. If either is empty, nothing is sent.
-        if (isTextsIsEmpty(name, termId)) {
+    public void getTeacherList(String termId, String teacherId) {
+        // A teacher search needs both a term id and a teacher id. If either is empty, nothing is
+        // sent.
+        if (isTextsIsEmpty(termId, teacherId)) {
             return;
         }
-        String url = TeacherMethod.getTeacherList(name, termId);
+        String url = TeacherMethod.getTeacherList(termId, teacherId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -507,13 +507,13 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 老师上传头像
      */
     @Override
-    public void postUpdateHeadPhoto(final String headpath, String userId) {
-        if (isTextsIsEmpty(headpath, userId)) {
+    public void postUpdateHeadPhoto(final String teacherId, String headPhoto) {
+        if (isTextsIsEmpty(teacherId, headPhoto)) {
             return;
         }
-        // The photo path and user id are carried in the URL itself. The POST is sent without a
+        // The teacher id and photo path are carried in the URL itself. The POST is sent without a
         // JSON body.
-        String headPath = TeacherMethod.postUpdateHeadPhoto(headpath, userId);
+        String headPath = TeacherMethod.postUpdateHeadPhoto(teacherId, headPhoto);
         if (isTextsIsEmpty(headPath)) {
             return;
         }
@@ -536,11 +536,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * day-time strings and whose values are lists of courses.
      */
     @Override
-    public void getCourseListByClass(String courseId) {
-        if (isTextsIsEmpty(courseId)) {
+    public void getCourseListByClass(String classId) {
+        if (isTextsIsEmpty(classId)) {
             return;
         }
-        String url = TeacherMethod.getCourseListByClass(courseId);
+        String url = TeacherMethod.getCourseListByClass(classId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -566,11 +566,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * 获取今日课表
      */
     @Override
-    public void getTodayCourseList(String userId) {
-        if (isTextsIsEmpty(userId)) {
+    public void getTodayCourseList(String classId) {
+        if (isTextsIsEmpty(classId)) {
             return;
         }
-        String url = TeacherMethod.getTodayCourseList(userId);
+        String url = TeacherMethod.getTodayCourseList(classId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -585,14 +585,14 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
     }
 
     /**
-     * Only the course-table id is checked. The class id goes into the URL even when it is empty.
+     * Only the course-table id is checked. The isEnd value goes into the URL even when it is empty.
      */
     @Override
-    public void getCourseTableDetail(String courseTableId, String classId) {
+    public void getCourseTableDetail(String courseTableId, String isEnd) {
         if (isTextsIsEmpty(courseTableId)) {
             return;
         }
-        String url = TeacherMethod.getCourseTableDetail(courseTableId, classId);
+        String url = TeacherMethod.getCourseTableDetail(courseTableId, isEnd);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -637,11 +637,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
     }
 
     @Override
-    public void postUpdateSignIn(String offerId, String enrollId) {
-        if (isTextsIsEmpty(offerId, enrollId)) {
+    public void postUpdateSignIn(String courseTableId, String studentId) {
+        if (isTextsIsEmpty(courseTableId, studentId)) {
             return;
         }
-        String url = TeacherMethod.postUpdateSignIn(offerId, enrollId);
+        String url = TeacherMethod.postUpdateSignIn(courseTableId, studentId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -655,16 +655,16 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
     }
 
     /**
-     * This loads the students of a class. Only classId must be non-empty; staffId goes into the
+     * This loads the students of a class. Only classId must be non-empty; teacherId goes into the
      * URL as given.
      */
     @Override
-    public void selectStudentList(String staffId, String classId) {
+    public void selectStudentList(String teacherId, String classId) {
         if (isTextsIsEmpty(classId)) {
             return;
 
         }
-        String url = TeacherMethod.selectStudentList(staffId, classId);
+        String url = TeacherMethod.selectStudentList(teacherId, classId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -677,9 +677,9 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
 
             @Override
             public void onXSuccess(String t) {
-                ClassManagementModel CM = mGson.fromJson(t, new TypeToken<ClassManagementModel>() {
+                ClassManagementModel classManagementModel = mGson.fromJson(t, new TypeToken<ClassManagementModel>() {
                 }.getType());
-                iTeacherView.selectStudentList(CM);
+                iTeacherView.selectStudentList(classManagementModel);
             }
 
             // On failure the dialog is closed first, and then the error text is passed to the
@@ -694,11 +694,11 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
     }
 
     /**
-     * There are no checks on classId, term or id. Only an empty URL stops the request.
+     * There are no checks on termId, classId or studentId. Only an empty URL stops the request.
      */
     @Override
-    public void deleteStudent(String classId, String term, String id) {
-        String url = TeacherMethod.deleteStudent(classId, term, id);
+    public void deleteStudent(String termId, String classId, String studentId) {
+        String url = TeacherMethod.deleteStudent(termId, classId, studentId);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -714,7 +714,7 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
                 MsgModel msgModel = mGson.fromJson(t, new TypeToken<MsgModel>() {
                 }.getType());
                 // The deleted student's id is returned along with the server message.
-                iTeacherView.deleteStudent(msgModel, id);
+                iTeacherView.deleteStudent(msgModel, studentId);
             }
 
             @Override
@@ -730,9 +730,9 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * The inputs are not checked. Each field goes straight into the URL.
      */
     @Override
-    public void insertStudentInfo(String id, String name, String phone, String className, String termId, String registTime) {
+    public void insertStudentInfo(String studentName, String phoneNumber, String workPlace, String termId, String classId, String idCard) {
 
-        String url = TeacherMethod.insertStudentInfo(id, name, phone, className, termId, registTime);
+        String url = TeacherMethod.insertStudentInfo(studentName, phoneNumber, workPlace, termId, classId, idCard);
         if (isTextsIsEmpty(url)) {
             return;
         }
@@ -764,8 +764,8 @@ public class TrainTeacherPresenter extends BasePresenter implements ITeacherPres
      * An update reports through iTeacherView.updateStudentMessage.
      */
     @Override
-    public void updateStudentMessage(String id, String name, String phone, String className, String registTime) {
-        String url = TeacherMethod.updateStudentMessage(id, name, phone, className, registTime);
+    public void updateStudentMessage(String id, String studentName, String idCard, String phoneNumber, String workPlace) {
+        String url = TeacherMethod.updateStudentMessage(id, studentName, idCard, phoneNumber, workPlace);
         if (isTextsIsEmpty(url)) {
             return;
         }
