@@ -330,7 +330,7 @@ public class TeacherCourseDetailsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void OpenNetFile(final CourseFiles fileModel, final String fileUrl) {
+    public void OpenNetFile(final CourseFiles fileModel, final String typeKey) {
         if (fileModel == null) {
             return;
         }
@@ -394,9 +394,9 @@ public class TeacherCourseDetailsActivity extends BaseActivity implements View.O
 
                                 break;
                             case 3:
-                                // fileUrl is passed through unchanged. openDownloadFile and the
+                                // typeKey is passed through unchanged. openDownloadFile and the
                                 // download callback match it against the TYPE_* names.
-                                showAlert(fileModel, fileUrl);
+                                showAlert(fileModel, typeKey);
                                 break;
                         }
 
@@ -443,14 +443,14 @@ public class TeacherCourseDetailsActivity extends BaseActivity implements View.O
 
     }
 
-    private void showAlert(final CourseFiles fileModel, final String fileUrl) {
+    private void showAlert(final CourseFiles fileModel, final String typeKey) {
 
         if (fileModel != null) {
             // A local copy found under the download folder is opened at once. Otherwise the user
             // must confirm the download in a dialog that shows the reported file size.
             boolean download = isDownload(fileModel.getFileUrl());
             if (download) {
-                openDownloadFile(fileModel, fileUrl);
+                openDownloadFile(fileModel, typeKey);
             } else {
                 //先下载再打开
                 String fileSize = fileModel.getFileSize();
@@ -465,7 +465,7 @@ public class TeacherCourseDetailsActivity extends BaseActivity implements View.O
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            downloadFile(fileModel, fileUrl);
+                            downloadFile(fileModel, typeKey);
                         }
                     });
 
@@ -504,8 +504,8 @@ public class TeacherCourseDetailsActivity extends BaseActivity implements View.O
                 int index = fileUrl.lastIndexOf("/");
                 if (index != -1) {
                     fileUrl = fileUrl.substring(index + 1, fileUrl.length());
-                    File fileParent = new File(getOutputFileName(fileUrl));
-                    if (fileParent.exists()) {
+                    File localFile = new File(getOutputFileName(fileUrl));
+                    if (localFile.exists()) {
                         return true;
                     }
                 }
@@ -516,14 +516,14 @@ public class TeacherCourseDetailsActivity extends BaseActivity implements View.O
         return false;
     }
 
-    private String getOutputFileName(String fileUrl) {
+    private String getOutputFileName(String fileName) {
         // This also creates the train folder as a side effect, even when it is only called to
         // check whether a file exists. The result of mkdirs is not checked.
         File fileParent = new File(Environment.getExternalStorageDirectory().getPath(), "train/");
         if (!fileParent.exists()) {
             fileParent.mkdirs();
         }
-        return fileParent.getAbsolutePath() + File.separator + fileUrl;
+        return fileParent.getAbsolutePath() + File.separator + fileName;
     }
 
     private void openDownloadFile(CourseFiles fileModel, String fileType) {
@@ -607,7 +607,7 @@ public class TeacherCourseDetailsActivity extends BaseActivity implements View.O
         }
     }
 
-    private void downloadFile(CourseFiles fileModel, String fileUrl) {
+    private void downloadFile(CourseFiles fileModel, String typeKey) {
         if (adapter != null) {
             // The flag is set before the task starts, so OpenNetFile refuses further taps while
             // this download runs. It is cleared in onSuccess.
@@ -688,14 +688,14 @@ public class TeacherCourseDetailsActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onDownloadPercentage(String filrurl, String percentage) {
+            public void onDownloadPercentage(String percentage, String fileId) {
                 if (adapter != null) {
-                    // Progress is keyed by the file URL, so the adapter can update the row that
+                    // Progress is keyed by the file id, so the adapter can update the row that
                     // started the download.
-                    adapter.changeFileLoadingPercentage(filrurl, percentage);
+                    adapter.changeFileLoadingPercentage(percentage, fileId);
                 }
             }
-        }, fileUrl, fileModel);
+        }, typeKey, fileModel);
         // AsyncTask.execute returns the task itself. Keeping it lets onDestroy cancel the
         // download.
         mExecute = task.execute(fileModel.getFileUrl());

@@ -428,7 +428,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
 
     //授课资料点击查看
     @Override
-    public void OpenNetFile(final CourseFiles fileModel, final String fileUrl) {
+    public void OpenNetFile(final CourseFiles fileModel, final String fileType) {
         if (fileModel == null) {
             return;
         }
@@ -480,9 +480,9 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
                                 CommonShare.getInstance(TrainTeacherCourseDetailActivity.this).init(params).share_WxFriend();
                                 break;
                             case "TYPE_FOUR":
-                                // fileUrl here is a type tag such as "TYPE_IMAGE", not an address.
+                                // fileType here is a type tag such as "TYPE_IMAGE", not an address.
                                 // It is passed through so the opener can pick the matching intent.
-                                showAlert(fileModel, fileUrl);
+                                showAlert(fileModel, fileType);
                                 break;
                         }
                     }
@@ -505,13 +505,13 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
         }
     }
 
-    private void showAlert(final CourseFiles fileModel, final String fileUrl) {
+    private void showAlert(final CourseFiles fileModel, final String fileType) {
         if (fileModel != null) {
             // A file already present locally opens straight away, with no size prompt and no new
             // download.
             boolean isDownLoaded = isDownload(fileModel.getFileUrl());
             if (isDownLoaded) {
-                openDownloadFile(fileModel, fileUrl);
+                openDownloadFile(fileModel, fileType);
             } else {
                 // The size is shown before asking so the user can decide whether to download.
                 // Cancel only closes the dialog.
@@ -524,7 +524,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        downloadFile(fileModel, fileUrl);
+                        downloadFile(fileModel, fileType);
                     }
                 });
             }
@@ -534,7 +534,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
     /**
      * 下载文件
      */
-    private void downloadFile(CourseFiles fileModel, String fileUrl) {
+    private void downloadFile(CourseFiles fileModel, String fileType) {
 
         if (mCourseFileAdapter != null) {
             // Set before the task starts, so a tap during the download is refused by OpenNetFile.
@@ -549,22 +549,22 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
             }
 
             @Override
-            public void onDownloadPercentage(String fileName, String percentage) {
+            public void onDownloadPercentage(String percentage, String fileId) {
                 if (mCourseFileAdapter != null) {
-                    mCourseFileAdapter.changeFileLoadingPercentage(fileName, percentage);
+                    mCourseFileAdapter.changeFileLoadingPercentage(percentage, fileId);
                 }
             }
 
             @Override
-            public void onSuccess(File file, String fileUrl) {
+            public void onSuccess(File file, String fileType) {
                 Log.i("下载完成", "onSuccess: ");
                 if (mCourseFileAdapter != null) {
                     mCourseFileAdapter.setDownloadStatus(false);
                 }
                 try {
-                    // fileUrl is the type tag handed to AsyncTaskFileDownload, echoed back. A tag
+                    // fileType is the type tag handed to AsyncTaskFileDownload, echoed back. A tag
                     // not listed here downloads the file but opens nothing.
-                    switch (fileUrl) {
+                    switch (fileType) {
                         case "TYPE_IMAGE":
                             TrainTeacherCourseDetailActivity.this.startActivity(OpenFileUtils.getImageFileIntent(file));
                             break;
@@ -594,15 +594,15 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
                     ToastUtils.toastMsg("没有找到打开此类文件的应用");
                 }
             }
-        }, fileUrl, fileModel).execute(fileModel.getFileUrl());
+        }, fileType, fileModel).execute(fileModel.getFileUrl());
     }
 
 
     /**
      * 是否已经下载
      */
-    private boolean isDownload(String fileUrl_unDecode) {
-        if (fileUrl_unDecode == null || fileUrl_unDecode.isEmpty()) {
+    private boolean isDownload(String fileUrl) {
+        if (fileUrl == null || fileUrl.isEmpty()) {
             return false;
         }
         try {
@@ -610,10 +610,10 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
             // ".../files/report.pdf" is checked as "<external storage>/train/report.pdf", so two
             // URLs ending in the same name map to one local file. A URL with no "/" counts as not
             // downloaded.
-            int cameraNameFormStart = fileUrl_unDecode.lastIndexOf("/");
-            if (cameraNameFormStart != -1) {
-                String fileUrl = fileUrl_unDecode.substring(cameraNameFormStart + 1, fileUrl_unDecode.length());
-                String mOutFileName = getOutputFileName(fileUrl);
+            int lastSlash = fileUrl.lastIndexOf("/");
+            if (lastSlash != -1) {
+                String fileName = fileUrl.substring(lastSlash + 1, fileUrl.length());
+                String mOutFileName = getOutputFileName(fileName);
                 File file = new File(mOutFileName);
                 return file.exists();
             } else {
@@ -628,7 +628,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
     /**
      * 选择文件打开
      */
-    private void openDownloadFile(CourseFiles fileModel, String fileUrl) {
+    private void openDownloadFile(CourseFiles fileModel, String fileType) {
         if (fileModel == null) {
             return;
         }
@@ -643,7 +643,7 @@ public class TrainTeacherCourseDetailActivity extends BaseActivity implements Vi
                 // If the file is missing, this returns without any message. showAlert only calls
                 // here after isDownload found the file.
                 if (file.exists()) {
-                    switch (fileUrl) {
+                    switch (fileType) {
                         case "TYPE_IMAGE":
                             TrainTeacherCourseDetailActivity.this.startActivity(OpenFileUtils.getImageFileIntent(file));
                             break;

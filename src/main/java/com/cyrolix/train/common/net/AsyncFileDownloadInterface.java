@@ -14,7 +14,7 @@ public interface AsyncFileDownloadInterface<T> {
      */
     void onDownloadPercentage(String p);
 
-    void onDownloadPercentage(String p, String fileName);
+    void onDownloadPercentage(String percentage, String fileId);
 
     void onNetFileError();
 

@@ -105,12 +105,12 @@ public class AsyncNoticeFileDownload extends AsyncTask<String, Integer, File> {
                     outputStream = new FileOutputStream(mFile);
                     byte[] bytes = new byte[1024];
                     int len = 0;
-                    int tem = 0;
+                    int downloadedBytes = 0;
                     while ((len = inputStream.read(bytes)) != -1) {
-                        tem += len;
+                        downloadedBytes += len;
                         outputStream.write(bytes, 0, len);
                         // Integer math rounds down, so 512000 of 1024000 bytes reports 50.
-                        int i = contentLength > 0 ? (int) (tem * 100L / contentLength) : 0;
+                        int i = contentLength > 0 ? (int) (downloadedBytes * 100L / contentLength) : 0;
                         if (mInterface != null) {
                             // This runs on the background thread, once per read of up to 1024 bytes,
                             // not through publishProgress. The id is null when no model was given.

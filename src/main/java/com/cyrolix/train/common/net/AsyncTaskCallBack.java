@@ -35,7 +35,7 @@ public class AsyncTaskCallBack<T> implements AsyncFileDownloadInterface<T> {
     }
 
     @Override
-    public void onDownloadPercentage(String p, String fileName) {
+    public void onDownloadPercentage(String percentage, String fileId) {
 
     }
 

@@ -99,13 +99,13 @@ public class AsyncTaskFileDownload extends AsyncTask<String, Integer, File> {
                     outputStream = new FileOutputStream(mFile);
                     byte[] bytes = new byte[1024];
                     int len = 0;
-                    long tem = 0;
+                    long downloadedBytes = 0;
                     while ((len = inputStream.read(bytes)) != -1) {
-                        tem += len;
+                        downloadedBytes += len;
                         outputStream.write(bytes, 0, len);
                         if (mInterface != null && contentLength > 0) {
                             // Integer math rounds down, so 512000 of 1024000 bytes reports 50.
-                            int i = (int) (tem * 100 / contentLength);
+                            int i = (int) (downloadedBytes * 100 / contentLength);
                             // This runs on the background thread, once per read of up to 1024 bytes,
                             // not through publishProgress. The id is null when no model was given.
                             mInterface.onDownloadPercentage(i + "", mCourseFiles != null ? mCourseFiles.getId() : null);

@@ -229,26 +229,25 @@ public class NoticeFileAdapter extends RecyclerView.Adapter<NoticeFileAdapter.Vi
     /**
      * 修改下载文件的百分比
      *
-     * @param attachmentsPath        百分比
-     * @param attachmentsInformaiton 文件id
+     * @param percentage 百分比
+     * @param fileId     文件id
      */
-    public void changeFileLoadingPercentage(String attachmentsPath, String attachmentsInformaiton) {
-        // attachmentsPath is the percentage and attachmentsInformaiton is the file id. A null for
-        // either is ignored.
-        if (attachmentsPath == null) return;
-        if (attachmentsInformaiton == null) return;
+    public void changeFileLoadingPercentage(String percentage, String fileId) {
+        // A null percentage or file id is ignored.
+        if (percentage == null) return;
+        if (fileId == null) return;
         try {
             int postion = -1;
             // This is parsed before any model is touched, so a non-numeric value changes nothing.
-            int mint = Integer.parseInt(attachmentsPath);
+            int percent = Integer.parseInt(percentage);
             if (mFilesModels != null && mFilesModels.size() > 0) {
                 for (int i = 0, len = mFilesModels.size(); i < len; i++) {
-                    if (attachmentsInformaiton.equals(mFilesModels.get(i).getId())) {
+                    if (fileId.equals(mFilesModels.get(i).getId())) {
                         postion = i;
-                        mFilesModels.get(i).setFileDownloadProgress(attachmentsPath);
+                        mFilesModels.get(i).setFileDownloadProgress(percentage);
                         // 100 marks the download finished (2). Any other value marks it in
                         // progress (1).
-                        if (mint == 100){
+                        if (percent == 100){
                             mFilesModels.get(i).setTypeDownload(2);
                         }else{
                             mFilesModels.get(i).setTypeDownload(1);

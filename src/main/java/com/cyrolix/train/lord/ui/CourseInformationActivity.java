@@ -1039,7 +1039,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
     }
 
     @Override
-    public void OpenNetFile(CourseFiles courseFiles, String fileUrl) {
+    public void OpenNetFile(CourseFiles courseFiles, String fileType) {
         if (courseFiles == null ){
             return;
         }
@@ -1082,7 +1082,7 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                                     CommonShare.getInstance(CourseInformationActivity.this).init(shareParams2).share_WxFriend();
                                     break;
                                 case "TYPE_FOUR"://下载
-                                    showAlert(courseFiles,fileUrl);
+                                    showAlert(courseFiles,fileType);
                                     break;
                             }
                         }
@@ -1172,14 +1172,14 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
         }
     }
 
-    private void showAlert(final CourseFiles courseFiles, String fileUrl) {
+    private void showAlert(final CourseFiles courseFiles, String fileType) {
         if (courseFiles == null ){
             return;
         }
         // A file already in the train/ folder opens straight away, without the size prompt or a
         // new download.
         if (isDownload(courseFiles.getFileUrl())){
-            openDownloadFile(courseFiles,fileUrl);
+            openDownloadFile(courseFiles,fileType);
         }else {
             MyAlertDialog.showAlertDialog(this,
                     "该文件不支持在线预览，需下载后打开(文件大小 "+courseFiles.getFileSize()+")", "取消", "确定下载", new DialogInterface.OnClickListener() {
@@ -1192,13 +1192,13 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                         public void onClick(DialogInterface dialog, int which) {
                             //下载
                             dialog.dismiss();
-                            downloadFile(courseFiles,fileUrl);
+                            downloadFile(courseFiles,fileType);
                         }
                     });
         }
     }
 
-    private void openDownloadFile(CourseFiles courseFiles,String fileUrl) {
+    private void openDownloadFile(CourseFiles courseFiles,String fileType) {
         if (courseFiles == null ){
             return;
         }
@@ -1210,10 +1210,10 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
                 String outOutFileName = getOutputFileName(fileName);
                 File file = new File(outOutFileName);
                 if (file.exists()){
-                    // Here fileUrl holds a type key, not a URL; it is matched against the same
+                    // Here fileType holds a type key, not a URL; it is matched against the same
                     // keys as downloadFile. An unknown key, or a file that is no longer on disk,
                     // does nothing.
-                    switch (fileUrl){
+                    switch (fileType){
                         case "TYPE_IMAGE":
                             Intent imageFileIntent = OpenFileUtils.getImageFileIntent(file);
                             startActivity(imageFileIntent);
@@ -1255,10 +1255,10 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
 
     /**
      * The busy flag is set before the task starts, so OpenNetFile turns away further taps until
-     * onSuccess clears it. fileUrl2 is passed to the task as the type key; the URL downloaded
+     * onSuccess clears it. fileType is passed to the task as the type key; the URL downloaded
      * comes from courseFiles.
      */
-    private void downloadFile(CourseFiles courseFiles, String fileUrl2) {
+    private void downloadFile(CourseFiles courseFiles, String fileType) {
         if (mCourseFileAdapter != null ){
             mCourseFileAdapter.setDownloadStatus(true);
         }
@@ -1313,12 +1313,12 @@ public class CourseInformationActivity extends ToolBarRetrunActivity implements 
             }
 
             @Override
-            public void onDownloadPercentage(String fileName, String percentage) {
+            public void onDownloadPercentage(String percentage, String fileId) {
                 if (mCourseFileAdapter != null ){
-                    mCourseFileAdapter.changeFileLoadingPercentage(fileName,percentage);
+                    mCourseFileAdapter.changeFileLoadingPercentage(percentage,fileId);
                 }
             }
-        }, fileUrl2, courseFiles).execute(courseFiles.getFileUrl());
+        }, fileType, courseFiles).execute(courseFiles.getFileUrl());
     }
     /**
      * 截取视频的一帧作为缩略图，失败时返回null

@@ -234,7 +234,7 @@ public class CoursePromptInformationActivity extends ToolBarRetrunActivity imple
     }
 
     @Override
-    public void OpenNetFile(final NoticeFileModel fileModel, final String filePath) {
+    public void OpenNetFile(final NoticeFileModel fileModel, final String fileType) {
 
         if (fileModel == null) return;
         if (mCourseFileAdapter != null) {
@@ -285,7 +285,7 @@ public class CoursePromptInformationActivity extends ToolBarRetrunActivity imple
                                     }
                                     case "TYPE_FOUR": {
                                         //下载
-                                        showAlert(fileModel, filePath);
+                                        showAlert(fileModel, fileType);
                                         break;
                                     }
                                     default:
@@ -322,12 +322,12 @@ public class CoursePromptInformationActivity extends ToolBarRetrunActivity imple
     /**
      * 文件弹框显示
      */
-    private void showAlert(final NoticeFileModel model, final String filePath) {
+    private void showAlert(final NoticeFileModel model, final String fileType) {
         if (model != null) {
 
             // A file that is already on disk opens right away with no size prompt.
             if (isDownload(model.getFileUrl())) {
-                openDownloadFile(model, filePath);
+                openDownloadFile(model, fileType);
             } else {
                 MyAlertDialog.showAlertDialog(
                         this,
@@ -343,7 +343,7 @@ public class CoursePromptInformationActivity extends ToolBarRetrunActivity imple
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                downloadFile(model, filePath);
+                                downloadFile(model, fileType);
                             }
                         });
             }
@@ -352,7 +352,7 @@ public class CoursePromptInformationActivity extends ToolBarRetrunActivity imple
     /**
      * 打开下载文件
      */
-    private void openDownloadFile(NoticeFileModel fileModel, String filePath) {
+    private void openDownloadFile(NoticeFileModel fileModel, String fileType) {
 
         if (fileModel != null) {
             String fileUrl = fileModel.getFileUrl();
@@ -369,7 +369,7 @@ public class CoursePromptInformationActivity extends ToolBarRetrunActivity imple
                     if (file.exists()) {
                         // Keys not listed, or a file that is missing on disk, do nothing without a
                         // message.
-                        switch (filePath) {
+                        switch (fileType) {
                             case "TYPE_WORD": {
                                 startActivity(OpenFileUtils.getWordFileIntent(file));
                                 break;
@@ -474,10 +474,10 @@ public class CoursePromptInformationActivity extends ToolBarRetrunActivity imple
             }
 
             @Override
-            public void onDownloadPercentage(final String percentage, String filePath) {
+            public void onDownloadPercentage(final String percentage, String fileId) {
                 if (mCourseFileAdapter!=null){
 
-                    mCourseFileAdapter.changeFileLoadingPercentage(percentage,filePath);
+                    mCourseFileAdapter.changeFileLoadingPercentage(percentage,fileId);
                 }
             }
         }, fileType, model).execute(model.getFileUrl());
