@@ -245,10 +245,10 @@ public class TopicCreateActivity extends ToolBarRetrunActivity implements View.O
         // entry is selected and mTopicTypeId keeps its previous value.
         topicTypeList.clear();
         topicTypeList.addAll(typeDisscussModels);
-        String sysl = GlobalModel.getInstance().getSelTopicTypeId();
-        if (!TextUtils.isEmpty(sysl)) {
+        String selTopicTypeId = GlobalModel.getInstance().getSelTopicTypeId();
+        if (!TextUtils.isEmpty(selTopicTypeId)) {
             for (DicModel dicModel : topicTypeList) {
-                if (dicModel.getId().equals(sysl)) {
+                if (dicModel.getId().equals(selTopicTypeId)) {
                     dicModel.setSel(true);
                     mTopicTypeId = dicModel.getId();
                     tvTopicType.setText(dicModel.getDisplayName());
@@ -637,8 +637,8 @@ public class TopicCreateActivity extends ToolBarRetrunActivity implements View.O
                     addTopicModel.setTypeId(mTopicTypeId);
                     // This id becomes the topic id. Every uploaded file is tagged with it so the
                     // files can be linked back to this topic.
-                    String groupId = UUID.randomUUID().toString();
-                    addTopicModel.setId(groupId);
+                    String topicId = UUID.randomUUID().toString();
+                    addTopicModel.setId(topicId);
                     addTopicModel.setTopicContent(!mEditInputCourseTopic.getText().toString().trim().isEmpty() ? mEditInputCourseTopic.getText().toString().trim() : "");
                     addTopicModel.setStudentId(LocalRescources.getInstance().getStduentId());
                     // With images attached, the topic is queued for background upload rather than
@@ -658,11 +658,11 @@ public class TopicCreateActivity extends ToolBarRetrunActivity implements View.O
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
-                                        postFileAddTpoicModel(addTopicModel, groupId);
+                                        postFileAddTpoicModel(addTopicModel, topicId);
                                     }
                                 });
                             } else {
-                                postFileAddTpoicModel(addTopicModel, groupId);
+                                postFileAddTpoicModel(addTopicModel, topicId);
                             }
                         } else {
                             mLlEdit.setEnabled(true);
@@ -715,48 +715,48 @@ public class TopicCreateActivity extends ToolBarRetrunActivity implements View.O
 
     }
 
-    private void postFileAddTpoicModel(AddTopicModel addTopicModel, String groupId) {
+    private void postFileAddTpoicModel(AddTopicModel addTopicModel, String topicId) {
         // This is a second, separate id that groups the upload task's files with the stored topic.
         // It is not the topic id.
         String uploadTaskGroupId = UUID.randomUUID().toString();
         ArrayList<AddTopicModel> addTopicModels = new ArrayList<>();
-        WriteLocalNetTaskModel<WriteNetLocalTopicFileModel> localHomeworkTaskModel = new WriteLocalNetTaskModel<>();//本地上传任务模型
-        localHomeworkTaskModel.setGroupId(uploadTaskGroupId);
-        localHomeworkTaskModel.setUploadTaskType(UploadResourcesType.话题讨论.getCode());//上传任务类型
-        ConcurrentHashMap<String, WriteNetLocalTopicFileModel> localHomeworkFileModelConcurrentHashMap = new ConcurrentHashMap<>();//话题上传文件集合
+        WriteLocalNetTaskModel<WriteNetLocalTopicFileModel> topicTaskModel = new WriteLocalNetTaskModel<>();//本地上传任务模型
+        topicTaskModel.setGroupId(uploadTaskGroupId);
+        topicTaskModel.setUploadTaskType(UploadResourcesType.话题讨论.getCode());//上传任务类型
+        ConcurrentHashMap<String, WriteNetLocalTopicFileModel> topicFileMap = new ConcurrentHashMap<>();//话题上传文件集合
         for (PhoneImageModel imageModel : mPhoneImageModels) {
-            WriteNetLocalTopicFileModel localHomeworkFileModel = new WriteNetLocalTopicFileModel();//话题上传文件内容
-            localHomeworkFileModel.setGroupId(uploadTaskGroupId);//上传任务组id
-            localHomeworkFileModel.setTopicId(groupId);
-            localHomeworkFileModel.setFileCompleteSize(imageModel.getFileSize());
-            localHomeworkFileModel.setFileName(imageModel.getName());//文件名称
-            localHomeworkFileModel.setFileId(UUID.randomUUID().toString());//本地文件上传id
-            localHomeworkFileModel.setLocalpath(imageModel.getPhotoPath());//本地上传路径
-            localHomeworkFileModel.setShootDate(imageModel.getShootDate());
+            WriteNetLocalTopicFileModel topicFileModel = new WriteNetLocalTopicFileModel();//话题上传文件内容
+            topicFileModel.setGroupId(uploadTaskGroupId);//上传任务组id
+            topicFileModel.setTopicId(topicId);
+            topicFileModel.setFileCompleteSize(imageModel.getFileSize());
+            topicFileModel.setFileName(imageModel.getName());//文件名称
+            topicFileModel.setFileId(UUID.randomUUID().toString());//本地文件上传id
+            topicFileModel.setLocalpath(imageModel.getPhotoPath());//本地上传路径
+            topicFileModel.setShootDate(imageModel.getShootDate());
             String extensionFilName = GetExtensionName.getExtensionName(imageModel.getName());
             extensionFilName = ("." + extensionFilName);
             if (!extensionFilName.equals("jpg")) {
                 extensionFilName = ".jpg";
             }
-            localHomeworkFileModel.setServerName(localHomeworkFileModel.getFileId() + extensionFilName);//服务器上传文件名称
-            localHomeworkFileModel.setServerpath(UploadFileServerPath.topicCreateFilePath);//服务器上传文件路径
-            localHomeworkFileModel.setUploadFileType(0);
-            localHomeworkFileModel.setUploadtype(UploadResourcesType.话题讨论.getCode());
+            topicFileModel.setServerName(topicFileModel.getFileId() + extensionFilName);//服务器上传文件名称
+            topicFileModel.setServerpath(UploadFileServerPath.topicCreateFilePath);//服务器上传文件路径
+            topicFileModel.setUploadFileType(0);
+            topicFileModel.setUploadtype(UploadResourcesType.话题讨论.getCode());
             // Files are keyed by image id, so two entries with the same image id collapse into one
             // upload file.
-            localHomeworkFileModelConcurrentHashMap.put(imageModel.getId(), localHomeworkFileModel);
+            topicFileMap.put(imageModel.getId(), topicFileModel);
         }
-        localHomeworkTaskModel.setFileList(localHomeworkFileModelConcurrentHashMap);
+        topicTaskModel.setFileList(topicFileMap);
 
         // The task and the topic model are stored under the same upload group id before the task
         // is handed to HttpUploadNetDAL.
         SqliteIOUtils sqliteIOUtils = new SqliteIOUtils(this);
-        sqliteIOUtils.writeLocalUplaodTask(localHomeworkTaskModel);//添加上传任务数据
+        sqliteIOUtils.writeLocalUplaodTask(topicTaskModel);//添加上传任务数据
 
         addTopicModels.add(addTopicModel);
         sqliteIOUtils.writeLocalTopicModel(uploadTaskGroupId, addTopicModels);
 
-        HttpUploadNetDAL.addUploadFileTaskInfo(this, localHomeworkTaskModel);
+        HttpUploadNetDAL.addUploadFileTaskInfo(this, topicTaskModel);
         showLoadingDialog("正在上传请稍后");
         // The screen closes after a fixed 1500 ms whatever the upload's progress. The publish
         // button is not re-enabled on this path because the activity finishes.
@@ -1041,21 +1041,21 @@ public class TopicCreateActivity extends ToolBarRetrunActivity implements View.O
     public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         // Only one message is shown: the camera message if CAMERA comes first in the denied list,
         // otherwise the storage message.
-        StringBuffer string = new StringBuffer();
+        StringBuffer message = new StringBuffer();
         if (requestCode == 0) {
             if (list.size() > 0) {
-                for (String string1 : list) {
-                    if (string1.equals(Manifest.permission.CAMERA)) {
-                        string.append(getString(R.string.go_please_permissions_camera));
+                for (String permission : list) {
+                    if (permission.equals(Manifest.permission.CAMERA)) {
+                        message.append(getString(R.string.go_please_permissions_camera));
                         break;
-                    } else if (string1.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || string1.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        string.append(getString(R.string.go_storage_location_rationale));
+                    } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        message.append(getString(R.string.go_storage_location_rationale));
                         break;
                     }
 
                 }
-                if (!TextUtils.isEmpty(string)) {
-                    new MyAlertDialog().showAlertDialog(this, "提示：", string.toString(), "取消", new DialogInterface.OnClickListener() {
+                if (!TextUtils.isEmpty(message)) {
+                    new MyAlertDialog().showAlertDialog(this, "提示：", message.toString(), "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
