@@ -529,29 +529,29 @@ public class SplashActivity extends BaseActivity implements  EasyPermissions.Per
                 if(perms.size()<=0){
                     return;
                 }
-                String a= "";
+                String rationale= "";
                 // The message comes from the first denied permission in the list that matches a
                 // known one. If none matches, no dialog appears and the splash stays.
                 for (String perm : perms) {
                     if(perm.equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) || perm.equals(android.Manifest.permission.READ_EXTERNAL_STORAGE)){
-                        a = getString(R.string.go_storage_location_rationale);
+                        rationale = getString(R.string.go_storage_location_rationale);
                         break;
                     }else if(perm.equals(android.Manifest.permission.CAMERA)){
-                        a = getString(R.string.go_please_permissions_camera);
+                        rationale = getString(R.string.go_please_permissions_camera);
                         break;
                     }else if(perm.equals(android.Manifest.permission.READ_PHONE_STATE)){
-                        a = getString(R.string.go_please_read_phone_state);
+                        rationale = getString(R.string.go_please_read_phone_state);
                         break;
                     }else if(perm.equals(android.Manifest.permission.RECORD_AUDIO)){
-                        a = getString(R.string.go_please_permissions_audio);
+                        rationale = getString(R.string.go_please_permissions_audio);
                         break;
                     }
                 }
-                if(!TextUtils.isEmpty(a)){
+                if(!TextUtils.isEmpty(rationale)){
                     MyAlertDialog myAlertDialog = new MyAlertDialog();
                     // Both buttons finish the splash; "去设置" first opens this app's system settings
                     // page.
-                    myAlertDialog.showAlertDialog(this, "提示：", a, "取消",
+                    myAlertDialog.showAlertDialog(this, "提示：", rationale, "取消",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -66,14 +66,14 @@ public class CompressImg {
 		// 按长边计算采样率：宽图以1280为界，高图以960为界
 		int imageWidth = opts.outWidth;
 		int imageHeight = opts.outHeight;
-		float hh = 960f;
-		float ww = 1280f;
+		float maxHeight = 960f;
+		float maxWidth = 1280f;
 		// The long side sets the sample size, rounded down. For example, 4000x3000 gives 4000 /
 		// 1280 = 3.125, so every 3rd pixel. A square image is measured against the width limit.
-		if (imageWidth >= imageHeight && imageWidth > ww) {
-			sampleSize = (int) (opts.outWidth / ww);
-		} else if (imageWidth < imageHeight && imageHeight > hh) {
-			sampleSize = (int) (opts.outHeight / hh);
+		if (imageWidth >= imageHeight && imageWidth > maxWidth) {
+			sampleSize = (int) (opts.outWidth / maxWidth);
+		} else if (imageWidth < imageHeight && imageHeight > maxHeight) {
+			sampleSize = (int) (opts.outHeight / maxHeight);
 		}
 		// This keeps the sample size at least 1, whatever the bounds pass returned.
 		if (sampleSize <= 0) {

@@ -74,7 +74,7 @@ public class LoginMethod {
         return String.format(API_URL + "/api/Login/Authentication?studentName=%s&idCard=%s&phoneNumber=%s", Uri.encode(studentName), Uri.encode(idCard), Uri.encode(phoneNumber));
     }
 
-    public static String postAuthentication1() {
+    public static String postAuthentication() {
         return API_URL + "/api/Login/Authentication";
     }
 

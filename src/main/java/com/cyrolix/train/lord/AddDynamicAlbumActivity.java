@@ -1238,15 +1238,15 @@ public class AddDynamicAlbumActivity extends ToolBarRetrunActivity implements Vi
         if (requestCode != 0 || perms.size() <= 0) {
             return;
         }
-        String dia = "";
+        String rationale = "";
         for (String perm : perms) {
             if (perm.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || perm.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                dia = getString(R.string.go_storage_location_rationale);
+                rationale = getString(R.string.go_storage_location_rationale);
                 break;
             }
         }
-        if (!TextUtils.isEmpty(dia)) {
-            new MyAlertDialog().showAlertDialog(this, "提示：", dia, "取消",
+        if (!TextUtils.isEmpty(rationale)) {
+            new MyAlertDialog().showAlertDialog(this, "提示：", rationale, "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -124,10 +124,10 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
      * 获取评论列表
      *
      * @param blogID
-     * @param isHead
+     * @param isLoadMore
      */
-    private void getTopicComments(String blogID, final boolean isHead) {
-        if (!isHead) onPageNum = 0; // every load but load-more starts from the first page
+    private void getTopicComments(String blogID, final boolean isLoadMore) {
+        if (!isLoadMore) onPageNum = 0; // every load but load-more starts from the first page
         if (blogID != null && !blogID.isEmpty()) {
             String studentId = LocalRescources.getInstance().getStduentId();
             if (studentId != null && !studentId.isEmpty()) {
@@ -155,9 +155,9 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
                                     }else{
                                         commnetNum = 0;
                                     }
-                                    // isHead true means a load-more page (append). False means a
+                                    // isLoadMore true means a load-more page (append). False means a
                                     // first page or a reload after posting or deleting (replace).
-                                    initCommentModels(commentModels, isHead);
+                                    initCommentModels(commentModels, isLoadMore);
                                 } else if(mHttpResultModel.getResponseStatus()==4){
                                     GrowingUtil.getInstance().isPromptGoLogin(BlogCommentActivity.this);
                                 } else {
@@ -174,7 +174,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
                         @Override
                         public void onFailure(HttpException e, String s) {
                             Log.d(TAG, "onFailure: Error" + e.toString() + "  " + s.toString());
-                            if (isHead) onPageNum -= 1; // the same page is requested on the next load-more
+                            if (isLoadMore) onPageNum -= 1; // the same page is requested on the next load-more
                             closeRefresh();
                         }
                     });
@@ -189,16 +189,16 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
      * Empty or null results still reach the adapter. Only the toast differs: "no more data" when
      * appending, "no content" when replacing.
      */
-    private void initCommentModels(ArrayList<CommentModel> commentModels, boolean isHead) {
+    private void initCommentModels(ArrayList<CommentModel> commentModels, boolean isLoadMore) {
         if (commentModels == null || commentModels.size() == 0) {
-            if (isHead) {
+            if (isLoadMore) {
                 ToastUtils.toastMsg("没有更多数据");
             } else {
                 ToastUtils.toastMsg("暂无内容");
             }
         }
         if (mCommentAdapter != null) {
-            if (isHead) {
+            if (isLoadMore) {
                 mCommentAdapter.addModels(commentModels);
             } else {
                 mCommentAdapter.initModels(commentModels);

@@ -369,23 +369,23 @@ public class TrainSettingActivity extends BaseActivity implements View.OnClickLi
             fileName = System.currentTimeMillis() + ".jpg";
             saveUri = Uri.parse("file://" + getStorgeFile().getPath());
         }
-        //videoWidth,videoHeight 为图片的宽度和高度，裁剪输出取不超过800的正方形边长
-        int videoWidth = opts.outWidth;
-        int videoHeight = opts.outHeight;
+        //imageWidth,imageHeight 为图片的宽度和高度，裁剪输出取不超过800的正方形边长
+        int imageWidth = opts.outWidth;
+        int imageHeight = opts.outHeight;
         int defaultSize = 800;
         // Zero bounds mean the size could not be read, so the output falls back to 800x800.
-        if (videoWidth == 0 || videoHeight == 0) {
-            videoWidth = defaultSize;
-            videoHeight = defaultSize;
+        if (imageWidth == 0 || imageHeight == 0) {
+            imageWidth = defaultSize;
+            imageHeight = defaultSize;
         } else {
-            videoWidth = defaultSize > videoWidth ? videoWidth : defaultSize;
-            videoHeight = defaultSize > videoHeight ? videoHeight : defaultSize;
+            imageWidth = defaultSize > imageWidth ? imageWidth : defaultSize;
+            imageHeight = defaultSize > imageHeight ? imageHeight : defaultSize;
             // The smaller clamped side is used for both sides so the output matches the 1:1
             // aspect. For example, 1200x900 clamps to 800x800, and 640x480 becomes 480x480.
-            if (videoWidth > videoHeight) {
-                videoWidth = videoHeight;
+            if (imageWidth > imageHeight) {
+                imageWidth = imageHeight;
             } else {
-                videoHeight = videoWidth;
+                imageHeight = imageWidth;
             }
 
         }
@@ -403,8 +403,8 @@ public class TrainSettingActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("crop", true);
         intent.putExtra("aspectX", 1); // 裁剪框比例
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", videoWidth); // 输出图片大小
-        intent.putExtra("outputY", videoHeight);
+        intent.putExtra("outputX", imageWidth); // 输出图片大小
+        intent.putExtra("outputY", imageHeight);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, saveUri);

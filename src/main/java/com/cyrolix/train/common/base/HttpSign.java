@@ -92,8 +92,8 @@ public class HttpSign {
      *
      * @return
      */
-    private static String getString(Context mContext, @StringRes int saId) {
-        return mContext.getResources().getString(saId);
+    private static String getString(Context mContext, @StringRes int resId) {
+        return mContext.getResources().getString(resId);
     }
 
     /**
@@ -180,41 +180,41 @@ public class HttpSign {
             getTimespanAsyncTask(context);
             return "";
         }
-        long db = Long.parseLong(softTime);
-        long timespan = (System.currentTimeMillis() + db);
-        Uri u = Uri.parse(url);
+        long timeOffset = Long.parseLong(softTime);
+        long timespan = (System.currentTimeMillis() + timeOffset);
+        Uri uri = Uri.parse(url);
         //1,拿到字符串的签名
         StringBuffer signBuffer = new StringBuffer();
-        signBuffer.append(u.getScheme());
+        signBuffer.append(uri.getScheme());
         signBuffer.append("://");
-        signBuffer.append(u.getEncodedAuthority());
-        signBuffer.append(u.getEncodedPath());
+        signBuffer.append(uri.getEncodedAuthority());
+        signBuffer.append(uri.getEncodedPath());
         signBuffer.append("/");
         signBuffer.append(secretKey);
         signBuffer.append("/");
         signBuffer.append("");
         signBuffer.append("/");
         signBuffer.append(timespan);
-        if (u.getEncodedQuery() != null && u.getEncodedQuery().length() > 0) {
+        if (uri.getEncodedQuery() != null && uri.getEncodedQuery().length() > 0) {
             signBuffer.append("?");
-            signBuffer.append(u.getEncodedQuery());
+            signBuffer.append(uri.getEncodedQuery());
         }
         String sign = HttpSign.getSign(signBuffer.toString(), context);
         //签名后的链接拼凑
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(u.getScheme());
+        stringBuffer.append(uri.getScheme());
         stringBuffer.append("://");
-        stringBuffer.append(u.getEncodedAuthority());
-        stringBuffer.append(u.getEncodedPath());
+        stringBuffer.append(uri.getEncodedAuthority());
+        stringBuffer.append(uri.getEncodedPath());
         stringBuffer.append("/");
         stringBuffer.append(secretKey);
         stringBuffer.append("/");
         stringBuffer.append(sign);
         stringBuffer.append("/");
         stringBuffer.append(timespan);
-        if (u.getEncodedQuery() != null && u.getEncodedQuery().length() > 0) {
+        if (uri.getEncodedQuery() != null && uri.getEncodedQuery().length() > 0) {
             stringBuffer.append("?");
-            stringBuffer.append(u.getEncodedQuery());
+            stringBuffer.append(uri.getEncodedQuery());
         }
         //拼凑好的url
         return stringBuffer.toString();
@@ -236,41 +236,41 @@ public class HttpSign {
             getTimespanAsyncTask(context);
             return "";
         }
-        long db = Long.parseLong(softTime);
-        long timespan = (System.currentTimeMillis() + db);
-        Uri u = Uri.parse(url);
+        long timeOffset = Long.parseLong(softTime);
+        long timespan = (System.currentTimeMillis() + timeOffset);
+        Uri uri = Uri.parse(url);
         //1,拿到字符串的签名
         StringBuffer signBuffer = new StringBuffer();
-        signBuffer.append(u.getScheme());
+        signBuffer.append(uri.getScheme());
         signBuffer.append("://");
-        signBuffer.append(u.getEncodedAuthority());
-        signBuffer.append(u.getEncodedPath());
+        signBuffer.append(uri.getEncodedAuthority());
+        signBuffer.append(uri.getEncodedPath());
         signBuffer.append("/");
         signBuffer.append(appId);
         signBuffer.append("/");
         signBuffer.append("");
         signBuffer.append("/");
         signBuffer.append(timespan);
-        if (u.getEncodedQuery() != null && u.getEncodedQuery().length() > 0) {
+        if (uri.getEncodedQuery() != null && uri.getEncodedQuery().length() > 0) {
             signBuffer.append("?");
-            signBuffer.append(u.getEncodedQuery());
+            signBuffer.append(uri.getEncodedQuery());
         }
         String sign = HttpSign.getSign(signBuffer.toString(), context);
         //签名后的链接拼凑
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(u.getScheme());
+        stringBuffer.append(uri.getScheme());
         stringBuffer.append("://");
-        stringBuffer.append(u.getEncodedAuthority());
-        stringBuffer.append(u.getEncodedPath());
+        stringBuffer.append(uri.getEncodedAuthority());
+        stringBuffer.append(uri.getEncodedPath());
         stringBuffer.append("/");
         stringBuffer.append(appId);
         stringBuffer.append("/");
         stringBuffer.append(sign);
         stringBuffer.append("/");
         stringBuffer.append(timespan);
-        if (u.getEncodedQuery() != null && u.getEncodedQuery().length() > 0) {
+        if (uri.getEncodedQuery() != null && uri.getEncodedQuery().length() > 0) {
             stringBuffer.append("?");
-            stringBuffer.append(u.getEncodedQuery());
+            stringBuffer.append(uri.getEncodedQuery());
         }
         //拼凑好的url
         return stringBuffer.toString();
@@ -283,15 +283,15 @@ public class HttpSign {
      * @return
      */
     public static String getSign(String mSrcUrl, Context context) {
-        Uri u = Uri.parse(mSrcUrl);
+        Uri uri = Uri.parse(mSrcUrl);
         //2: 获取path的token
-        String path = u.getEncodedPath();
+        String path = uri.getEncodedPath();
         //从api开始截取path。获取token
         path = path.substring(path.indexOf("/api/") != -1 ? path.indexOf("/api/") : path.indexOf("/Api/"));
         String token;
         //如果有query
-        if (u.getEncodedQuery() != null) {
-            token = path.replace("/", "").replace("\\", "") + "?" + u.getEncodedQuery();
+        if (uri.getEncodedQuery() != null) {
+            token = path.replace("/", "").replace("\\", "") + "?" + uri.getEncodedQuery();
         } else {
             token = path.replace("/", "").replace("\\", "");
         }

@@ -11,11 +11,11 @@ import java.util.Comparator;
 public class SortClass implements Comparator{
 
     @Override
-    public int compare(Object o, Object t1) {
+    public int compare(Object lhs, Object rhs) {
         //向下排列
-        PhoneImageModel gank1=(PhoneImageModel)o;
-        PhoneImageModel gank2=(PhoneImageModel)t1;
+        PhoneImageModel first=(PhoneImageModel)lhs;
+        PhoneImageModel second=(PhoneImageModel)rhs;
         // Compares the second to the first, so later shoot dates sort first.
-        return gank2.getShootDate().compareTo(gank1.getShootDate());
+        return second.getShootDate().compareTo(first.getShootDate());
     }
 }

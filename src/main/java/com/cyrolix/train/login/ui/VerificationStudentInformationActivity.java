@@ -448,7 +448,7 @@ public class VerificationStudentInformationActivity extends ToolBarRetrunActivit
             e.printStackTrace();
         }
 
-        String url = LoginMethod.postAuthentication1();
+        String url = LoginMethod.postAuthentication();
         // With a null or empty URL, nothing is sent and no loading dialog or message is shown.
         if (url != null && !url.isEmpty()) {
             new HttpUtil().sendOldSignNoSecretKeyPostAsyncRequest(url, param, new RequestCallBack<String>() {
@@ -468,8 +468,8 @@ public class VerificationStudentInformationActivity extends ToolBarRetrunActivit
                         // A status of 1 carries the result JSON in getData(). A status of 4
                         // prompts a new login, and any other status shows a generic failure toast.
                         if (model.getResponseStatus() == 1) {
-                            Gson ogj = new Gson();
-                            AuthenticaResultModel resultModel = ogj.fromJson(model.getData(), new TypeToken<AuthenticaResultModel>() {
+                            Gson gson = new Gson();
+                            AuthenticaResultModel resultModel = gson.fromJson(model.getData(), new TypeToken<AuthenticaResultModel>() {
                             }.getType());
                             if (resultModel != null) {
                                 // Status 0 stores the session and continues to the main screen.

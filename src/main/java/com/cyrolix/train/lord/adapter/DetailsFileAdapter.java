@@ -149,31 +149,31 @@ public class DetailsFileAdapter extends RecyclerView.Adapter<DetailsFileAdapter.
             int picWidth = bitmap.getWidth();
             int picHeight = bitmap.getHeight();
             // 最大高度为屏宽的3/4，最大宽度为屏宽
-            float maxWidth = getWindowsWidth() *3/4;
-            float minWidth = getWindowsWidth();
-            float m = (float) picHeight / maxWidth;
-            float mm = (float) picWidth / minWidth;
+            float maxHeight = getWindowsWidth() *3/4;
+            float maxWidth = getWindowsWidth();
+            float heightRatio = (float) picHeight / maxHeight;
+            float widthRatio = (float) picWidth / maxWidth;
             // 取宽、高中缩放比例较大的一边进行等比缩放
-            float cz = 0f;
-            if(mm>=m){
-                cz = mm;
+            float scale = 0f;
+            if(widthRatio>=heightRatio){
+                scale = widthRatio;
             }else{
-                cz = m;
+                scale = heightRatio;
             }
-            float viewWidth = minWidth;
-            float viewHeight = maxWidth;
-            // Guards the divisions below. If cz is 0 the box stays W × 3/4 W.
-            if(cz != 0f){
-                viewWidth = picWidth/cz;
-                viewHeight = picHeight/cz;
+            float viewWidth = maxWidth;
+            float viewHeight = maxHeight;
+            // Guards the divisions below. If scale is 0 the box stays W × 3/4 W.
+            if(scale != 0f){
+                viewWidth = picWidth/scale;
+                viewHeight = picHeight/scale;
             }
             // 宽度不足屏宽一半时，按屏宽一半等比拉伸，高度不超过最大高度
             if(viewWidth < getWindowsWidth()/2){
                 viewWidth = getWindowsWidth()/2;
                 // Keeps the aspect ratio while stretching, but the clamp below can then break it.
                 viewHeight = picHeight/(picWidth/viewWidth);
-                if(viewHeight>maxWidth){
-                    viewHeight = maxWidth;
+                if(viewHeight>maxHeight){
+                    viewHeight = maxHeight;
                 }
             }
             ViewGroup.LayoutParams laParams = holder.mImgCourseFileCover.getLayoutParams();

@@ -104,9 +104,9 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<TopicCommentAdapte
         holder.mTxtTopicStudentName.setText(studentName == null ? "" : studentName);
         // addTime must not be null. Every "T" is replaced, so "yyyy-MM-ddTHH:mm:ss" becomes
         // "yyyy-MM-dd HH:mm:ss" before relative formatting.
-        String mutableTemp = releaseTime.replaceAll("T", " ");
-        String mutableTemp1 = DateUtil.getLastUpdateTime(System.currentTimeMillis(), mutableTemp);
-        holder.mTxtTopicReleaseTime.setText(mutableTemp1 == null ? "" : mutableTemp1);
+        String releaseTimeText = releaseTime.replaceAll("T", " ");
+        String relativeTime = DateUtil.getLastUpdateTime(System.currentTimeMillis(), releaseTimeText);
+        holder.mTxtTopicReleaseTime.setText(relativeTime == null ? "" : relativeTime);
         holder.mTxtTopicOneComment.setText(oneComment == null ? "" : oneComment);
 
         // Holders are recycled, so the reply rows are always rebuilt or cleared here; otherwise
@@ -134,11 +134,11 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<TopicCommentAdapte
             @Override
             public boolean onLongClick(View v) {
                 if (mListencer != null) {
-                    String sId = model.getStudentId();
-                    String sId1 = LocalRescources.getInstance().getStduentId();
+                    String authorId = model.getStudentId();
+                    String myStudentId = LocalRescources.getInstance().getStduentId();
                     // Long press is reported only for the current student's own comments.
                     // getStudentId must not be null here.
-                    if (sId.equals(sId1)) {
+                    if (authorId.equals(myStudentId)) {
                         mListencer.itemLongClick(model.getId());
                         return true;
                     }

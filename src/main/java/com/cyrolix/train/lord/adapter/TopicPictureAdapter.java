@@ -378,14 +378,14 @@ public class TopicPictureAdapter extends RecyclerView.Adapter<TopicPictureAdapte
             int scrollWidth = getWindowsWidth(mActivity);
             // Each cell is a square of (screen width - 20) / spanCount px, passed as both width
             // and height. For example, a 1080 px screen with 3 columns gives 1060 / 3 = 353 px.
-            int textSize = (int) (scrollWidth / spanCount);
+            int cellSize = scrollWidth / spanCount;
 
             // A new GridLayoutManager and TopicFileAdapter are created on every bind, so the
             // column count follows the current item's picture count.
             holder.mRecyclerviewTopic.setHasFixedSize(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, spanCount);
             holder.mRecyclerviewTopic.setLayoutManager(gridLayoutManager);
-            TopicFileAdapter topicFileAdapter = new TopicFileAdapter(mActivity, topicPictures, textSize, textSize);
+            TopicFileAdapter topicFileAdapter = new TopicFileAdapter(mActivity, topicPictures, cellSize, cellSize);
             holder.mRecyclerviewTopic.setAdapter(topicFileAdapter);
         }
 

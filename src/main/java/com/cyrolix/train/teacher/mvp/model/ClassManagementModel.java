@@ -65,8 +65,8 @@ public class ClassManagementModel implements Parcelable {
         return sStudentList;
     }
 
-    public void setsStudentList(ArrayList<StudentListModel> sssssList) {
-        this.sStudentList = sssssList;
+    public void setsStudentList(ArrayList<StudentListModel> sStudentList) {
+        this.sStudentList = sStudentList;
     }
 
     public int getStudentsNumber() {
