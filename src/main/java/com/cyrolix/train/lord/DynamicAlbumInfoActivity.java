@@ -848,10 +848,8 @@ public class DynamicAlbumInfoActivity extends Activity implements View.OnClickLi
     public void onMainEventBus(EventBusModel model) {
         switch (model.getType()){
             case 8:
-                String url = DynamicAlbumMethod.getDynamicAlbumInfo(LocalRescources.getInstance().getStduentId(),albumId);
-                getDynamicAlbumInfo(url);
-                String url1 = DynamicAlbumMethod.getDynamicAlbumInfoForUpdate(albumId);
-                getDynamicAlbumInfoForUpdate(url1);
+                getDynamicAlbumInfo(DynamicAlbumMethod.getDynamicAlbumInfo(LocalRescources.getInstance().getStduentId(),albumId));
+                getDynamicAlbumInfoForUpdate(DynamicAlbumMethod.getDynamicAlbumInfoForUpdate(albumId));
                 closePopwindow();
                 break;
             case 16:
@@ -860,28 +858,22 @@ public class DynamicAlbumInfoActivity extends Activity implements View.OnClickLi
                 isComment =true;
                 break;
             case 13:
-                String rurl = DynamicAlbumMethod.getDynamicAlbumInfo(LocalRescources.getInstance().getStduentId(),albumId);
-                getDynamicAlbumInfo(rurl);
+                getDynamicAlbumInfo(DynamicAlbumMethod.getDynamicAlbumInfo(LocalRescources.getInstance().getStduentId(),albumId));
 
-                String rurl1 = DynamicAlbumMethod.getDynamicAlbumInfoForUpdate(albumId);
-                getDynamicAlbumInfoForUpdate(rurl1);
+                getDynamicAlbumInfoForUpdate(DynamicAlbumMethod.getDynamicAlbumInfoForUpdate(albumId));
 
                 isComment =true;
                 break;
             case 5:
-                String murl = DynamicAlbumMethod.getDynamicAlbumInfo(LocalRescources.getInstance().getStduentId(),albumId);
-                getDynamicAlbumInfo(murl);
+                getDynamicAlbumInfo(DynamicAlbumMethod.getDynamicAlbumInfo(LocalRescources.getInstance().getStduentId(),albumId));
 
-                String murl1 = DynamicAlbumMethod.getDynamicAlbumInfoForUpdate(albumId);
-                getDynamicAlbumInfoForUpdate(murl1);
+                getDynamicAlbumInfoForUpdate(DynamicAlbumMethod.getDynamicAlbumInfoForUpdate(albumId));
                 break;
 
             case 7:
-                String iurl = DynamicAlbumMethod.getDynamicAlbumInfo(LocalRescources.getInstance().getStduentId(),albumId);
-                getDynamicAlbumInfo(iurl);
+                getDynamicAlbumInfo(DynamicAlbumMethod.getDynamicAlbumInfo(LocalRescources.getInstance().getStduentId(),albumId));
 
-                String iurl1 = DynamicAlbumMethod.getDynamicAlbumInfoForUpdate(albumId);
-                getDynamicAlbumInfoForUpdate(iurl1);
+                getDynamicAlbumInfoForUpdate(DynamicAlbumMethod.getDynamicAlbumInfoForUpdate(albumId));
                 closePopwindow();
                 ActivityCollector.finishAll();
                 break;

@@ -185,7 +185,7 @@ public class HttpUploadManage implements HttpUploadCallBack {
 
 			// 判断是否含有上传成功的文件
 			if (model.getConcurrentFile().containsKey(id)) {
-				UploadFileModel uploadFile = (UploadFileModel) uploadList.get(batchId)
+				UploadFileModel uploadFile = uploadList.get(batchId)
 						.getConcurrentFile().get(id);
 
 				String compressImgPath = uploadFile.getCompressUrl();

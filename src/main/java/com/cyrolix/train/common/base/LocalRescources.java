@@ -37,9 +37,7 @@ public class LocalRescources {
     public String getApiUrl(){
         // Reads from the preference file named by R.string.key_soft and gives "" when nothing is
         // stored. The cast requires the stored value to be a String.
-        String id = (String) ApiHttpSPUtils.get(BaseAppliaction.context,getString(R.string.key_soft),getString(R.string.key_value_api_url),"");
-
-        return id;
+        return (String) ApiHttpSPUtils.get(BaseAppliaction.context,getString(R.string.key_soft),getString(R.string.key_value_api_url),"");
 
     }
 
@@ -49,16 +47,14 @@ public class LocalRescources {
      * @return
      */
         public String getFileUrl(){
-            String id = (String) ApiHttpSPUtils.get(BaseAppliaction.context,getString(R.string.key_soft),getString(R.string.key_value_api_file_url),"");
-           return id;
+            return (String) ApiHttpSPUtils.get(BaseAppliaction.context,getString(R.string.key_soft),getString(R.string.key_value_api_file_url),"");
          }
 
     /**
      * 产品值
      */
     public String getAppId(){
-        String id = (String) ApiHttpSPUtils.get(BaseAppliaction.context,getString(R.string.key_soft),getString(R.string.key_value_app_id),"");
-        return id;
+        return (String) ApiHttpSPUtils.get(BaseAppliaction.context,getString(R.string.key_soft),getString(R.string.key_value_app_id),"");
 
     }
 

@@ -88,7 +88,7 @@ public class PreviewPhotoView extends Activity {
             currentIndex = mBundle.getInt(IMAGE_POSITION);
             mPhotoModels = (ArrayList<MyPhotoModel>) mBundle.getSerializable(PHOTO_LIST_MODEL);
             if (null == mPhotoModels || mPhotoModels.size()<=0 ){
-               mPhotoModels  = (ArrayList<MyPhotoModel>) DataHolder.getData() ;
+               mPhotoModels  = DataHolder.getData() ;
             }
             // Defaults to true. The same flag also enables tapping a photo to toggle the title and
             // bottom bars.

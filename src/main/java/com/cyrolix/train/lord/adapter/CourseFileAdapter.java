@@ -105,7 +105,7 @@ public class CourseFileAdapter extends RecyclerView.Adapter<CourseFileAdapter.Vi
                         holder.txtDownloadLoading.setText(percentage + "");
                         // Maps percent to degrees, e.g. 25 -> 90.0 and 33 -> 118.8, truncated to
                         // 118 by the int cast.
-                        float sweep = (float) ((float) percentage / (float) 100 * 360);
+                        float sweep = (float) percentage / (float) 100 * 360;
                         holder.mSuperCircleView.setSelect((int) sweep);
                         //下载完成标志
                         holder.imgDownloaded.setVisibility(View.VISIBLE);
