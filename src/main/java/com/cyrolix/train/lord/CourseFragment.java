@@ -58,6 +58,7 @@ import com.cyrolix.train.lord.model.E_Paper_Type;
 import com.cyrolix.train.lord.model.MessageModel;
 import com.cyrolix.train.lord.model.TodayBatchlistModel;
 import com.cyrolix.train.lord.ui.CourseCommentActivity;
+import com.cyrolix.train.lord.ui.CourseInformationActivity;
 import com.cyrolix.train.lord.ui.CoursePromptActivity;
 import com.cyrolix.train.lord.ui.FollowSignUpActivity;
 import com.cyrolix.train.scancode.CaptureActivity;
@@ -916,7 +917,7 @@ public class CourseFragment extends Fragment implements
             String result = null;
             switch (requestCode) {
                 case RESULT_TYPE_SCAN_CODE:
-                    result = data.getExtras().getString("qr_scan_result");
+                    result = data.getExtras().getString(CourseInformationActivity.INTENT_EXTRA_KEY_QR_SCAN);
                     if(result == null || result.isEmpty()){
                         return;
                     }else{
@@ -925,7 +926,7 @@ public class CourseFragment extends Fragment implements
                     break;
 
                 case RESULT_TYPE_FOOLOW_SCAN_CODE:
-                    result = data.getExtras().getString("qr_scan_result");
+                    result = data.getExtras().getString(CourseInformationActivity.INTENT_EXTRA_KEY_QR_SCAN);
                     if(result == null || result.isEmpty()){
                         return;
                     }else{

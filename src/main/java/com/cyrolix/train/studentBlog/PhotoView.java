@@ -519,7 +519,7 @@ public class PhotoView extends MyBrowseBaseActivity {
 				//下载
 				MyPhotoModel photoModel= mPhotoModels.get(currentIndex);
 				DownloadFileDal dal  = new DownloadFileDal(PhotoView.this);
-				dal.DownlodFile(photoModel.photoPath, photoModel.photoName, 101);
+				dal.DownlodFile(photoModel.photoPath, photoModel.photoName, DownloadFileDal.DOWNLOAD_IMAGE);
 			break;
 			default:
 				break;

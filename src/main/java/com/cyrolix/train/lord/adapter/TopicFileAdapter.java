@@ -154,17 +154,17 @@ public class TopicFileAdapter extends RecyclerView.Adapter<TopicFileAdapter.View
             float zoomW=bmpW/maxW;
             float zoomH=bmpH/maxH;
             // scale by the larger ratio so the image fits both bounds
-            float testZoom=zoomW>=zoomH?zoomW:zoomH;
+            float zoom=zoomW>=zoomH?zoomW:zoomH;
             // A zero-sized bitmap keeps the full bounds.
-            if(testZoom!=0){
-                retW=bmpW/testZoom;
-                retH=bmpH/testZoom;
+            if(zoom!=0){
+                retW=bmpW/zoom;
+                retH=bmpH/zoom;
             }
             if(retW<getWindowsWidth()/2){
                 retW=getWindowsWidth()/2;
                 retH=bmpH/(bmpW/retW);
-                if (retH > getWindowsWidth()*3/4)
-                    retH = getWindowsWidth()*3/4;
+                if (retH > maxH)
+                    retH = maxH;
             }
 
             ViewGroup.LayoutParams params = holder.mImgCourseFileCover.getLayoutParams();
