@@ -140,9 +140,7 @@ public class HttpUtil {
             httpUtils.send(HttpRequest.HttpMethod.GET, url, params, requestCallBack);
         } catch (Exception e) {
             e.printStackTrace();
-            if (requestCallBack != null) {
-                requestCallBack.onFailure(new HttpException(e), e.getMessage());
-            }
+            reportFailure(requestCallBack, e);
         }
     }
 
@@ -166,9 +164,7 @@ public class HttpUtil {
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (requestCallBack != null) {
-                requestCallBack.onFailure(new HttpException(e), e.getMessage());
-            }
+            reportFailure(requestCallBack, e);
         }
     }
 
@@ -190,9 +186,7 @@ public class HttpUtil {
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (requestCallBack != null) {
-                requestCallBack.onFailure(new HttpException(e), e.getMessage());
-            }
+            reportFailure(requestCallBack, e);
         }
     }
 
@@ -213,9 +207,14 @@ public class HttpUtil {
             httpUtils.send(HttpRequest.HttpMethod.DELETE, url, params, requestCallBack);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (requestCallBack != null) {
-                requestCallBack.onFailure(new HttpException(e), e.getMessage());
-            }
+            reportFailure(requestCallBack, e);
+        }
+    }
+
+    /** A request that could not be sent reaches its callback as a failure. */
+    private static void reportFailure(RequestCallBack<String> requestCallBack, Exception e) {
+        if (requestCallBack != null) {
+            requestCallBack.onFailure(new HttpException(e), e.getMessage());
         }
     }
 }
