@@ -75,7 +75,6 @@ public class UploadFileModel extends File
                 byte[] byteArray = new byte[length];
                 raf.seek(start);
                 raf.read(byteArray);
-                raf.close();
                 return byteArray;
             }
         } catch (FileNotFoundException e) {
@@ -108,7 +107,6 @@ public class UploadFileModel extends File
             raf = new RandomAccessFile(this.getPath(), "r");
             byte[] byteArray = new byte[length];
             raf.read(byteArray);
-            raf.close();
             return byteArray;
         } catch (FileNotFoundException e) {
 
