@@ -1,6 +1,7 @@
 package com.cyrolix.train.login.ui;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -279,8 +280,9 @@ public class LoginActivity extends ToolBarRetrunActivity implements View.OnClick
             return;
         }
         String verificaion = etVerification.getText().toString().trim();
-        // 留给测试使用
-        if (phoneNum.equals("13800000000") && verificaion.equals("0252")) {
+        // 留给测试使用: only a debuggable build takes the test account
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && phoneNum.equals("13800000000") && verificaion.equals("0252")) {
             codeId = "00000000-0000-0000-0000-000000000000";
         }
         LoginModel model = new LoginModel();
