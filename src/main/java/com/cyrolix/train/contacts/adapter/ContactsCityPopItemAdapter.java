@@ -77,7 +77,7 @@ public class ContactsCityPopItemAdapter extends RecyclerView.Adapter<ContactsCit
                     }
                 }
             }
-            notifyItemRangeRemoved(0,mClassModels.size());
+            notifyItemRangeChanged(0,mClassModels.size());
         }
     }
 

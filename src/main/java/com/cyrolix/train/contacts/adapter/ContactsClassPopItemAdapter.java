@@ -77,7 +77,7 @@ public class ContactsClassPopItemAdapter extends RecyclerView.Adapter<ContactsCl
                     }
                 }
             }
-            notifyItemRangeRemoved(0,mClassModels.size());
+            notifyItemRangeChanged(0,mClassModels.size());
         }
     }
 
