@@ -564,13 +564,13 @@ public class VerificationStudentInformationActivity extends ToolBarRetrunActivit
         tvVerification.setVisibility(View.VISIBLE);
         mLlVerificationInfroFail.setVisibility(View.GONE);
         rtVerificationSuccess.setVisibility(View.VISIBLE);
-        try {
-            //2.5s 后 -> 跳转首页
-            Thread.sleep(2500);
-            goMain();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        //2.5s 后 -> 跳转首页
+        rtVerificationSuccess.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                goMain();
+            }
+        }, 2500);
     }
 
     /**
