@@ -431,6 +431,10 @@ public class TopicFragment extends BaseFragment implements TopicPictureAdapter.I
     public void onMainEventBus(EventBusModel model) {
         // Types 10 and 14 both update likes, 9 and 15 update favourites, 13 updates the comment
         // count, and 11 and 12 remove an item by id. Types 7 and 18 reload from the first page.
+        // A tab not yet shown has no list to update; it loads from the first page when shown.
+        if (mTopicPictureAdapter == null) {
+            return;
+        }
         switch (model.getType()) {
             //点赞
             case 10:
