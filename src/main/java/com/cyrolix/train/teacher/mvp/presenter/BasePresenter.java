@@ -79,15 +79,15 @@ public class BasePresenter {
 	 * 解析Gson字符串
 	 * 
 	 * @param data
+	 * @param t the element class, which the list type needs at run time
 	 * @return ArrayList<T>
 	 */
-	protected <T> ArrayList<T> getFromGsonDatas(String data) {
+	protected <T> ArrayList<T> getFromGsonDatas(String data, Class<T> t) {
 		if (isObjectNull(mGson)) {
 			return null;
 		}
 		ArrayList<T> datas = mGson.fromJson(data,
-				new TypeToken<ArrayList<T>>() {
-				}.getType());
+				TypeToken.getParameterized(ArrayList.class, t).getType());
 		return datas;
 	}
 
