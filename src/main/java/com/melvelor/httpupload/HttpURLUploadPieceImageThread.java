@@ -45,12 +45,11 @@ public class HttpURLUploadPieceImageThread extends HttpUploadThread {
 		mFile.setCompressUrl(mCompressUrl == null ? mFile.getPath()
 				: mCompressUrl);
 
-		// When compression fails, the original path is stored as the compress URL, but the thread
-		// stops in the prepared state without uploading.
+		// When compression fails, the original path is stored as the compress URL, and the
+		// original file is uploaded.
 		if (mCompressUrl == null) {
 			mFile.setUploadState(UploadState.准备上传);
 			mCallBack.prepareUpload(mFile.getBatchdId(), mFile);
-			return;
 		}
 		if (!mFile.exists()) {
 			mFile.setUploadState(UploadState.文件不存在);

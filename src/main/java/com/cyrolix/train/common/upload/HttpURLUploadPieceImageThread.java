@@ -37,12 +37,10 @@ public class HttpURLUploadPieceImageThread extends HttpUploadThread {
 
         mFile.setCompressUrl(mCompressUrl == null ? mFile.getPath() : mCompressUrl);
 
-        // When compression yields no path, the file goes back to the ready state and nothing is
-        // sent.
+        // When compression yields no path, the original file is sent in its place.
         if (mCompressUrl == null) {
             mFile.setUploadState(UploadState.准备上传);
             mCallBack.prepareUpload(mFile.getBatchdId(), mFile);
-            return;
         }
 
         if (!mFile.exists()) {
