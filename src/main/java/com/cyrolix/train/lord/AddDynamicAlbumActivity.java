@@ -401,7 +401,8 @@ public class AddDynamicAlbumActivity extends ToolBarRetrunActivity implements Vi
                 }
                 break;
             case R.id.ll_edit:
-                if (selectImages == null || selectImages.size() <= 0) {
+                // The list always ends with the placeholder, so one entry means no photo.
+                if (selectImages == null || selectImages.size() <= 1) {
                     ToastUtils.toastMsg("请选择图片");
                     return;
                 }
@@ -521,14 +522,17 @@ public class AddDynamicAlbumActivity extends ToolBarRetrunActivity implements Vi
         //延时关闭界面
         final Handler mHandler=new Handler();
         uploadPicture();//上传图片
-        // finish() runs 600 ms after uploadPicture returns, whichever branch ran. An edit that
-        // needs no upload therefore closes while its update request may still be pending.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finish();
-            }
-        }, 600);
+        // finish() runs 600 ms after uploadPicture returns. An edit that needs no upload is left
+        // open instead: updateDynamicAlbum closes it once the album is saved, or lets the user
+        // try again.
+        if (!isFormEdit || uploadCount > 0) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            }, 600);
+        }
     }
     /**
      * This builds one upload task keyed by a new groupId. Every queued file and the album record
@@ -860,7 +864,7 @@ public class AddDynamicAlbumActivity extends ToolBarRetrunActivity implements Vi
                             mAddDynamicAlbumModel = mDynamicAlbumModel;
                             if (mAddDynamicAlbumModel != null){
                                 etTitle.setText(mAddDynamicAlbumModel.getTitle());
-                                etTitle.setSelection(mAddDynamicAlbumModel.getTitle().length());
+                                etTitle.setSelection(etTitle.getText().length());
                                 ArrayList<PhoneImageModel> mPhotoList = new ArrayList<PhoneImageModel>();
                                 List<AddPhotoModel> mAddPhotoLst = mAddDynamicAlbumModel.getPhotoList();
                                 for (AddPhotoModel mAddPhotoModel : mAddPhotoLst){
