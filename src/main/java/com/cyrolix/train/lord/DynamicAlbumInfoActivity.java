@@ -416,6 +416,7 @@ public class DynamicAlbumInfoActivity extends Activity implements View.OnClickLi
             case R.id.tv_dynamic_photo_comment:
                 Intent intent = new Intent(this,BlogCommentActivity.class);
                 intent.putExtra("OBJECT_ID",mAlbumListModel.getAlbumId());
+                intent.putExtra(BlogCommentActivity.COMMENT_NUM, mAlbumListModel.getCommentNum());
                 startActivity(intent);
                 if(llEditMenu.getVisibility() == View.VISIBLE){
                     llEditMenu.setVisibility(View.GONE);

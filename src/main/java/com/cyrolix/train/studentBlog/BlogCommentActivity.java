@@ -58,6 +58,8 @@ import org.greenrobot.eventbus.EventBus;
 public class BlogCommentActivity extends ToolBarRetrunActivity implements View.OnClickListener, OnRefreshListener, OnLoadmoreListener, TopicCommentAdapter.TopicCommentListencer {
     private static final String TAG = BlogCommentActivity.class.getName();
     public static final String OBJECT_ID = "OBJECT_ID";
+    /** The article's comment count, which the count events posted from here start from. */
+    public static final String COMMENT_NUM = "COMMENT_NUM";
     private String mBlogID;
     private RecyclerView mRecyclerviewComment;
     private EditText mEtArticleCommentContent;
@@ -86,9 +88,8 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
      */
     boolean isReply = false;
     /**
-     * Holds the size of the most recently fetched page, not a server total. After the first page
-     * of 20, adding a comment posts 21 and deleting one posts 19. After a load-more it holds that
-     * later page's size.
+     * The article's comment count: given by the opening screen, one more for each top-level
+     * comment added here and one less for each deleted.
      */
     private int commnetNum;
     private boolean isReplyDel;
@@ -108,6 +109,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
         Bundle mExtras = getIntent().getExtras();
         if (mExtras != null) {
             mBlogID = mExtras.getString(OBJECT_ID);
+            commnetNum = mExtras.getInt(COMMENT_NUM);
             if (mBlogID != null) {
                 mRecyclerviewComment.setHasFixedSize(true);
                 mRecyclerviewComment.setLayoutManager(new LinearLayoutManager(this));
@@ -150,11 +152,6 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
                                     // Malformed JSON lands in the catch below and the list is left
                                     // as it was.
                                     ArrayList<CommentModel> commentModels = gson.fromJson(mHttpResultModel.getData(), new TypeToken<ArrayList<CommentModel>>() {}.getType());
-                                    if(commentModels!=null&&commentModels.size()>0){
-                                        commnetNum = commentModels.size();
-                                    }else{
-                                        commnetNum = 0;
-                                    }
                                     // isLoadMore true means a load-more page (append). False means a
                                     // first page or a reload after posting or deleting (replace).
                                     initCommentModels(commentModels, isLoadMore);
@@ -338,7 +335,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
                                     if(!isReply){
                                         EventBusModel eventBusModel = new EventBusModel();
                                         eventBusModel.setId(mBlogID);
-                                        eventBusModel.setNum(commnetNum+1);
+                                        eventBusModel.setNum(++commnetNum);
                                         eventBusModel.setType(13);
                                         EventBus.getDefault().post(eventBusModel);
                                     }
@@ -626,9 +623,7 @@ public class BlogCommentActivity extends ToolBarRetrunActivity implements View.O
                                     if(!isReplyDel){
                                         EventBusModel eventBusModel = new EventBusModel();
                                         eventBusModel.setId(mBlogID);
-                                        // The decrement is based on the last page size, for
-                                        // example 20 becomes 19.
-                                        eventBusModel.setNum(commnetNum-1);
+                                        eventBusModel.setNum(--commnetNum);
                                         eventBusModel.setType(13);
                                         EventBus.getDefault().post(eventBusModel);
                                     }

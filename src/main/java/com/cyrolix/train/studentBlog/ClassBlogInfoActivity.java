@@ -208,6 +208,7 @@ public class ClassBlogInfoActivity extends ToolBarRetrunActivity implements View
             case R.id.re_comment:
                 Intent intent1 = new Intent(this, BlogCommentActivity.class);//此处对象ID 传mBlogDetailModel.getId()
                 intent1.putExtra("OBJECT_ID", mBlogDetailModel.getId());
+                intent1.putExtra(BlogCommentActivity.COMMENT_NUM, mBlogDetailModel.getCommentNum());
                 startActivity(intent1);
                 break;
             case R.id.re_share:
@@ -774,6 +775,7 @@ public class ClassBlogInfoActivity extends ToolBarRetrunActivity implements View
                 // Unlike initTopicModel, this shows the raw number with no leading spaces, and 0
                 // is shown as "0".
                 tvCommentCount.setText(event.getNum() + "");
+                if (mBlogDetailModel != null) mBlogDetailModel.setCommentNum(event.getNum());
                 // Tells onProgressChanged to pause the page audio when the next load finishes.
                 // onResume clears the flag again.
                 isComment = true;
