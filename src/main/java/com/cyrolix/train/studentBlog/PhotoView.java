@@ -205,9 +205,10 @@ public class PhotoView extends MyBrowseBaseActivity {
 				}
 				
 				//当作品详情点删除时(此时isFromWorkAndDel = true),直接显示删除选项  其他默认为不可编辑.
+				// Sources 0 to 2 keep what the switch above decided.
 				if(isFromWorkAndDel){
 					llDel.setVisibility(View.VISIBLE);
-				}else{
+				}else if(fromType < 0 || fromType > 2){
 					llDel.setVisibility(View.GONE);
 				}
 				//判断是否是被收藏的，2表示是班级相册的图片
