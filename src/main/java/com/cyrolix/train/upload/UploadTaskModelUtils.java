@@ -109,8 +109,8 @@ public class UploadTaskModelUtils {
                                             EventBus.getDefault().post(
                                                     new EventData<>(
                                                             "TYPE_TOPIC_LIST"));
-                                            // The delete is keyed by studentId alone, not by the
-                                            // record that just succeeded.
+                                            // studentId holds the upload group's id, so only this
+                                            // group's records are deleted.
                                             ioUtils.delLocalSrcLetter(studentId);
                                         } else {
                                             ToastUtils.toastMsg("添加话题失败");
@@ -152,9 +152,9 @@ public class UploadTaskModelUtils {
         final SqliteIOUtils ioUtils = new SqliteIOUtils(context);
         //获取数据库中保存的美文记录
         final ArrayList<AddBlogModel> addBlogModelList = ioUtils.getAddBlogmodel(studentId);
-        // The edit flag is read once per student and applies to every record in the list. 0 posts
-        // to addBlog and 1 to updateBlog. Any other value leaves the URL empty, and nothing is
-        // sent.
+        // studentId holds the upload group's id. The edit flag is read once for the group and
+        // applies to every record in the list. 0 posts to addBlog and 1 to updateBlog. Any other
+        // value leaves the URL empty, and nothing is sent.
         final int isEdit = ioUtils.getIsEdit(studentId);
         if (addBlogModelList != null && addBlogModelList.size() > 0) {
             for ( final AddBlogModel addBlogModel : addBlogModelList) {
@@ -214,8 +214,8 @@ public class UploadTaskModelUtils {
     }
 
     /**
-     * Sends the single stored album for the student. A non-zero edit flag sends it as an update,
-     * and 0 sends it as a new album.
+     * Sends the single stored album of the upload group (passed as studendId). A non-zero edit
+     * flag sends it as an update, and 0 sends it as a new album.
      */
     public void addDynamicModel(Context contenxt,String studendId) {
         final SqliteIOUtils ioUtils = new SqliteIOUtils(contenxt);
