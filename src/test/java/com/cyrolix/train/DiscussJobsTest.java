@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.cyrolix.train.common.base.LocalRescources;
 import com.cyrolix.train.db.SqliteIOUtils;
+import com.cyrolix.train.lord.AddDynamicAlbumActivity;
 import com.cyrolix.train.lord.DiscussFragment;
 import com.cyrolix.train.lord.MainActivity;
 import com.cyrolix.train.lord.common.GlobalModel;
@@ -595,6 +596,40 @@ public class DiscussJobsTest {
         waitFor("its row gone", () -> !titles(topics).contains("改过的" + title) && !titles(topics).contains(title));
     }
 
+    /**
+     * A comment added to a blog with more comments than a page holds: the blog's page shows the
+     * whole count, one more than before.
+     */
+    @Test
+    public void aCommentOnABlogWithMoreThanAPageOfCommentsCountsThemAll() {
+        signIn("stu-5", "class-2");
+        String id = addBlog("stu-8", "评论很多的美文" + (System.nanoTime() % 10000));
+        synchronized (backend.store().lock()) {
+            for (int i = 0; i < 21; i++) {
+                DiscussPartData.Comment c = new DiscussPartData.Comment();
+                c.id = Shared.newId();
+                c.objectId = id;
+                c.studentId = "stu-8";
+                c.content = "第" + i + "条留言";
+                c.addTime = Shared.iso(backend.store().now());
+                c.seq = discuss().nextSeq();
+                discuss().comments.add(c);
+            }
+        }
+        Activity page = open(new Intent(app(), com.cyrolix.train.studentBlog.ClassBlogInfoActivity.class)
+                .putExtra(com.cyrolix.train.studentBlog.ClassBlogInfoActivity.BLOG_ID, id).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        waitFor("the blog shown", () -> page.findViewById(R.id.ll_class_blog_good_and_comment).getVisibility() == View.VISIBLE);
+        click(page.findViewById(R.id.re_comment));
+        Activity comments = open(shadowOf(page).getNextStartedActivity());
+        ((EditText) comments.findViewById(R.id.et_article_comment_content)).setText("又一条留言");
+        click(comments.findViewById(R.id.btn_article_comment_send));
+        waitForComment(id, "又一条留言");
+        waitFor("the count", () -> text(page, R.id.tv_comment_count).trim().equals("22"));
+        synchronized (backend.store().lock()) {
+            discuss().removeItem(discuss().blog(id));
+        }
+    }
+
     // ================================================================== job 7: photo albums
 
     /**
@@ -669,6 +704,53 @@ public class DiscussJobsTest {
         click(album.findViewById(R.id.tv_dynamic_album_del));
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor("the album deleted", () -> discussItem(made.id) == null && album.isFinishing());
+    }
+
+    /**
+     * The album form refuses a new album without a photo (the add tile alone). An album opened for
+     * editing by its id alone, one without a title, is shown; when the stand-in refuses its save,
+     * the form stays open to try again.
+     */
+    @Test
+    public void anAlbumWithoutPhotosIsRefusedAndAFailedSaveKeepsTheFormOpen() {
+        signIn("stu-7", "class-2");
+        Activity fresh = open(new Intent(app(), AddDynamicAlbumActivity.class).putExtra(AddDynamicAlbumActivity.TEMPLATE_ID, "at-2")
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        click(fresh.findViewById(R.id.ll_edit));
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        DiscussPartData.Album untitled = new DiscussPartData.Album();
+        synchronized (backend.store().lock()) {
+            untitled.id = Shared.newId();
+            untitled.studentId = "stu-7";
+            untitled.termId = "term-1";
+            untitled.typeId = "tt-3";
+            untitled.templateId = "at-1";
+            untitled.addTime = Shared.iso(backend.store().now());
+            DiscussPartData.Photo photo = new DiscussPartData.Photo();
+            photo.id = Shared.newId();
+            photo.path = "/ChildPlat/guopei/album/seed/al-1-1.png";
+            photo.thumbnail = "";
+            untitled.photos.add(photo);
+            discuss().albums.add(untitled);
+        }
+        Activity edit = open(new Intent(app(), AddDynamicAlbumActivity.class).putExtra(AddDynamicAlbumActivity.FROM_EDIT, true)
+                .putExtra(AddDynamicAlbumActivity.ALBUM_ID, untitled.id).putExtra(AddDynamicAlbumActivity.TERM_ID, "term-1")
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        RecyclerView photos = edit.findViewById(R.id.et_dynamic_album_recyclerview);
+        waitFor("the album's photo and the add tile", () -> photos.getAdapter().getItemCount() == 2);
+        synchronized (backend.store().lock()) {
+            discuss().albums.remove(untitled);
+        }
+        int saves = backend.log().requests("UpdateDynamicAlbum").size();
+        click(edit.findViewById(R.id.ll_edit));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        waitFor("the refused save", () -> backend.log().requests("UpdateDynamicAlbum").size() > saves);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.ll_edit).isEnabled());
     }
 
     /**

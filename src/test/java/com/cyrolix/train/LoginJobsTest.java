@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -258,6 +259,14 @@ public class LoginJobsTest {
         LoginActivity login = openLogin(false);
         assertEquals("学员验证登录", login.mTxtTitle.getText().toString());
         String code = requestCode(login, "13900000001");
+        // the built-in test account works only in a debuggable build, which this one isn't: its
+        // fixed code id doesn't replace the texted one
+        type(login, R.id.et_login_phone, "13800000000");
+        type(login, R.id.et_login_verification, "0252");
+        LogBook.Request mark = TestSupport.lastRequest();
+        login.findViewById(R.id.btn_verification).performClick();
+        assertTrue(idleUntil(5000, () -> TestSupport.requestsSince(mark).stream().anyMatch(r -> r.path.endsWith("/login"))));
+        type(login, R.id.et_login_phone, "13900000001");
         type(login, R.id.et_login_verification, code);
         login.findViewById(R.id.btn_verification).performClick();
 
@@ -325,7 +334,13 @@ public class LoginJobsTest {
         chooseDuty(check, "班主任");
         check.findViewById(R.id.btn_submit).performClick();
 
-        assertStarted(MainActivity.class, 10_000);
+        // the success panel shows for 2.5 s before the main screen opens
+        View success = check.findViewById(R.id.id_info_verification_success);
+        assertTrue(idleUntil(10_000, () -> success.getVisibility() == View.VISIBLE));
+        assertFalse(check.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        assertStarted(MainActivity.class, 1000);
+        assertTrue(check.isFinishing());
         assertTrue(fresh.verified);
         assertEquals(fresh.id, LocalRescources.getInstance().getStduentId());
         assertEquals(fresh.id, backend.store().sessions().find(LocalRescources.getInstance().getAccessToken()).userId);
