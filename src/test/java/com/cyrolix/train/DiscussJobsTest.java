@@ -604,17 +604,8 @@ public class DiscussJobsTest {
     public void aCommentOnABlogWithMoreThanAPageOfCommentsCountsThemAll() {
         signIn("stu-5", "class-2");
         String id = addBlog("stu-8", "评论很多的美文" + (System.nanoTime() % 10000));
-        synchronized (backend.store().lock()) {
-            for (int i = 0; i < 21; i++) {
-                DiscussPartData.Comment c = new DiscussPartData.Comment();
-                c.id = Shared.newId();
-                c.objectId = id;
-                c.studentId = "stu-8";
-                c.content = "第" + i + "条留言";
-                c.addTime = Shared.iso(backend.store().now());
-                c.seq = discuss().nextSeq();
-                discuss().comments.add(c);
-            }
+        for (int i = 0; i < 21; i++) {
+            addComment(id, "stu-8", "第" + i + "条留言", null);
         }
         Activity page = open(new Intent(app(), com.cyrolix.train.studentBlog.ClassBlogInfoActivity.class)
                 .putExtra(com.cyrolix.train.studentBlog.ClassBlogInfoActivity.BLOG_ID, id).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
